@@ -15,7 +15,7 @@ public class HighWayCongestionRoad extends BaseCongestionRoad {
         // The caption is looked up from VideoAnalystProperties once, when the singleton is first
         // built.
         super(VideoAnalystProperties.getString("String_HighwayUrbanExpressway"));
-        List<RoadCongestionRuler> roadCongestionRulers;
+        ArrayList<RoadCongestionRuler> roadCongestionRulers;
 
         // The lists hold the shared constant rulers, so the same ruler instance appears under
         // several keys.

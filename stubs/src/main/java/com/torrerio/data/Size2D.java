@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the host GIS SDK (com.torrerio.data): only the members the library calls.
+ */
+package com.torrerio.data;
+
+public class Size2D {
+
+    private final double width;
+
+    private final double height;
+
+    public Size2D(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host GIS SDK (com.torrerio.data): only the members the library calls.
+ */
+package com.torrerio.data;
+
+public enum TextAlignment {
+    TOPCENTER,
+    BOTTOMCENTER
+}

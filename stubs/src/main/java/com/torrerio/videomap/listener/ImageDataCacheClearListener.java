@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the host video map engine (com.torrerio.videomap): only the members the library calls.
+ */
+package com.torrerio.videomap.listener;
+
+import java.util.EventListener;
+
+public interface ImageDataCacheClearListener extends EventListener {
+}
