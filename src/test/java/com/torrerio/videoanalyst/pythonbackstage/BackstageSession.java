@@ -37,6 +37,7 @@ class BackstageSession {
     final List<String> videoHistory = Collections.synchronizedList(new ArrayList<>());
     final List<String> abnormal = Collections.synchronizedList(new ArrayList<>());
     final Map<Integer, List<VideoAnalystResult>> frames = Collections.synchronizedMap(new TreeMap<>());
+    final Map<Integer, String> globalMessages = Collections.synchronizedMap(new TreeMap<>());
     final Map<Integer, Integer> passCounts = Collections.synchronizedMap(new TreeMap<>());
     final CountDownLatch finished = new CountDownLatch(1);
     volatile boolean success;
@@ -71,6 +72,7 @@ class BackstageSession {
         environment.addVideoAnalystResultChangedListener(event -> {
             if (event.getState() == 2) {
                 frames.put(event.getFrameIndex(), new ArrayList<>(environment.getCurrentVideoAnalystResults()));
+                globalMessages.put(event.getFrameIndex(), environment.getGlobalAnalystMessage());
                 passCounts.put(event.getFrameIndex(), environment.getVideoAnalystObjectTracking().getTrackingDataManager()
                         .getCurrentStaticData().stream().mapToInt(StaticData::getPassCount).sum());
             }

@@ -123,6 +123,11 @@ public class StandInAnalystEngine {
                             .format(java.time.format.DateTimeFormatter.ofPattern("HHmmssSSS")) + "-0-" + i);
                 }
                 report("SuperMapFrameIndexStart" + i + "SuperMapFrameIndexEnd" + frameBody(playing.frames.get(i - 1), 1, 1));
+                try {
+                    Thread.sleep(playing.pace);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
         if (!Thread.currentThread().isInterrupted()) {
