@@ -1,6 +1,9 @@
 package com.torrerio.videoanalyst.parameter;
 
 import com.torrerio.data.DatasetVector;
+import com.torrerio.videoanalyst.VideoAnalystConfig;
+import com.torrerio.videoanalyst.utilities.StringUtilities;
+import com.torrerio.videoanalyst.utilities.XmlUtilities;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -94,16 +97,36 @@ public class VideoAnalystResultCombineSaveParameter implements IVideoAnalystPara
 	}
 
 	/**
-	 * save and parse do nothing, so combineSave, the dataset and all three field names stay out of
-	 * the XML and come back as their defaults in a new instance.
+	 * Writes the dataset, as the shared convertor's string form (empty when none), then the three
+	 * field names. Parse reads each one back by element name; empty dataset text keeps the
+	 * current dataset.
 	 */
 	@Override
 	public void save(Document doc, Element nodeRoot) {
-
+		Element combineDatasetElement = doc.createElement("combineSaveDatasetVector");
+		combineDatasetElement.setTextContent(null == combineSaveDatasetVector ? ""
+				: VideoAnalystConfig.iDatasetConvertor.datasetToString(combineSaveDatasetVector));
+		Element fieldClassNameElement = doc.createElement("combineFieldClassName");
+		fieldClassNameElement.setTextContent(combineFieldClassName);
+		Element fieldTimeNameElement = doc.createElement("combineFieldTimeName");
+		fieldTimeNameElement.setTextContent(combineFieldTimeName);
+		Element weightFieldNameElement = doc.createElement("combineWeightFieldName");
+		weightFieldNameElement.setTextContent(combineWeightFieldName);
+		nodeRoot.appendChild(combineDatasetElement);
+		nodeRoot.appendChild(fieldClassNameElement);
+		nodeRoot.appendChild(fieldTimeNameElement);
+		nodeRoot.appendChild(weightFieldNameElement);
 	}
 
 	@Override
 	public void parse(Element nodeItem) {
-
+		Element combineDatasetElement = XmlUtilities.getChildElementNodeByName(nodeItem, "combineSaveDatasetVector");
+		if (!StringUtilities.isNullOrEmpty(combineDatasetElement.getTextContent())) {
+			combineSaveDatasetVector = (DatasetVector) VideoAnalystConfig.iDatasetConvertor
+					.stringToDataset(combineDatasetElement.getTextContent());
+		}
+		combineFieldClassName = XmlUtilities.getChildElementNodeByName(nodeItem, "combineFieldClassName").getTextContent();
+		combineFieldTimeName = XmlUtilities.getChildElementNodeByName(nodeItem, "combineFieldTimeName").getTextContent();
+		combineWeightFieldName = XmlUtilities.getChildElementNodeByName(nodeItem, "combineWeightFieldName").getTextContent();
 	}
 }

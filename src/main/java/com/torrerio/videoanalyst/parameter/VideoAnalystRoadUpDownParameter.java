@@ -3,6 +3,7 @@ package com.torrerio.videoanalyst.parameter;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.Geometry;
 import com.torrerio.videoanalyst.VideoAnalystConfig;
+import com.torrerio.videoanalyst.core.VideoAnalystFieldNames;
 import com.torrerio.videoanalyst.data.SpacialAnalystData;
 import com.torrerio.videoanalyst.utilities.StringUtilities;
 import com.torrerio.videoanalyst.utilities.VideoAnalystUtilities;
@@ -56,9 +57,9 @@ public class VideoAnalystRoadUpDownParameter implements IVideoAnalystParameter {
 	}
 
 	/**
-	 * Everything goes inside one RoadUpDownParameters element. Each entry stores only its rule and
-	 * expression. Its geometry is not written and is rebuilt from the expression against the
-	 * dataset during parse.
+	 * Everything goes inside one RoadUpDownParameters element. Each entry stores its rule,
+	 * expression and enabled flag. Its geometry is not written and is rebuilt from the expression
+	 * against the dataset during parse.
 	 */
 	@Override
 	public void save(Document document, Element element) {
@@ -84,6 +85,7 @@ public class VideoAnalystRoadUpDownParameter implements IVideoAnalystParameter {
 			Element roadUpDownDataElement = document.createElement("RoadUpDownData");
 			roadUpDownDataElement.setAttribute("RoadUpDownDataAnalystRule", analystData.getAnalystRule());
 			roadUpDownDataElement.setAttribute("RoadUpDownDataAnalystExpression", analystData.getExpression());
+			roadUpDownDataElement.setAttribute(VideoAnalystFieldNames.ROAD_UP_DOWN_DATA_ENABLE, String.valueOf(analystData.isEnable()));
 			upDownParametersElement.appendChild(roadUpDownDataElement);
 		}
 		element.appendChild(upDownParametersElement);
