@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Test helper doing the host's part of a backstage session over a stand-in video text.
  */
-class BackstageSession {
+public class BackstageSession {
 
     final VideoPlayerPython player = new VideoPlayerPython();
     final VideoAnalystEnvironmentPython environment;
@@ -44,6 +44,17 @@ class BackstageSession {
     final Path video;
 
     static {
+        configure();
+    }
+
+    /**
+     * The host's settings: the stand-in engine's code folder, YOLOv5s, Python AI, the stand-in
+     * AI-process manager.
+     */
+    public static void configure() {
+        if (VideoAnalystConfig.pythonProcessCommunicationManager != null) {
+            return;
+        }
         VideoAnalystConfig.videoAnalystPythonCodePath = "stubs/analyst-python";
         VideoAnalystConfig.defaultModelProvider = () -> "YOLOv5s";
         VideoAnalystConfig.supportUsePythonAI = () -> true;

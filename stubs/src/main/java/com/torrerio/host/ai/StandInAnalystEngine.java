@@ -60,6 +60,10 @@ public class StandInAnalystEngine {
             case "SuperMapResetTracker": info("", "tracker reset"); return;
             default:
         }
+        if (message.startsWith("SuperMapFrameIndexStart")) {
+            answerFrame(message.substring("SuperMapFrameIndexStart".length()));
+            return;
+        }
         Matcher matcher = REQUEST.matcher(message);
         if (!matcher.matches()) {
             info("", "unknown message " + message);
@@ -69,7 +73,6 @@ public class StandInAnalystEngine {
         String value = matcher.group(3);
         switch (matcher.group(1)) {
             case "VideoAddress": openVideo(tag, value); break;
-            case "FrameIndex": answerFrame(value); break;
             case "DetectionTypes": detectionTypes = new HashSet<>(Arrays.asList(value.split(","))); break;
             case "Conf": confidence = Double.parseDouble(value); break;
             case "LicensePlateTextRecognition": plateText = value.startsWith("True"); break;

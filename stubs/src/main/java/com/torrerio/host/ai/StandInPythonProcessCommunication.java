@@ -23,11 +23,10 @@ public class StandInPythonProcessCommunication extends PythonProcessCommunicatio
 
     @Override
     protected synchronized void startUpLocalPythonProcess() {
-        if (engine == null) {
-            engine = new StandInAnalystEngine(this::firePythonAnalystResultMessage, pythonBackstagePlay);
-            loadingAIEnvironment = false;
-            connectedAfter();
-        }
+        engine = new StandInAnalystEngine(this::firePythonAnalystResultMessage, pythonBackstagePlay);
+        loadingAIEnvironment = false;
+        notifyAll();
+        connectedAfter();
     }
 
     @Override
@@ -46,14 +45,27 @@ public class StandInPythonProcessCommunication extends PythonProcessCommunicatio
     }
 
     /**
-     * Hands the message to the engine, starting it first when it is still starting up.
+     * Hands the message to the engine, waiting while it is still starting up; a message sent
+     * after disposal is dropped.
      */
     @Override
     public void sendMessage(String message) {
-        if (engine == null) {
-            startUpLocalPythonProcess();
+        StandInAnalystEngine current = awaitEngine();
+        if (current != null) {
+            current.receive(message);
         }
-        engine.receive(message);
+    }
+
+    private synchronized StandInAnalystEngine awaitEngine() {
+        long end = System.currentTimeMillis() + 5000;
+        try {
+            while (engine == null && loadingAIEnvironment && System.currentTimeMillis() < end) {
+                wait(100);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return engine;
     }
 
     @Override

@@ -3,6 +3,9 @@
  */
 package com.torrerio.videomap.videoplay;
 
+import com.torrerio.videomap.listener.VideoBeforeShowFrameListener;
+import com.torrerio.videomap.listener.VideoProcessFrameListener;
+
 import org.opencv.core.Mat;
 
 /**
@@ -48,4 +51,12 @@ public interface VideoPlayProvider {
     Mat getFrame();
 
     void recalculateAutoSkip();
+
+    void addVideoProcessFrameListener(VideoProcessFrameListener videoPlayProcessFrameListener);
+
+    void removeVideoProcessFrameListener(VideoProcessFrameListener videoPlayProcessFrameListener);
+
+    void addVideoWillShowFrameListener(VideoBeforeShowFrameListener imageProcessListener);
+
+    void removeVideoWillShowFrameListener(VideoBeforeShowFrameListener imageProcessListener);
 }

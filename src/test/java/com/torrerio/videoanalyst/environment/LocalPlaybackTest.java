@@ -1,0 +1,211 @@
+package com.torrerio.videoanalyst.environment;
+
+import com.torrerio.data.DatasetVector;
+import com.torrerio.data.GeoRegion3D;
+import com.torrerio.data.Point3D;
+import com.torrerio.data.Point3Ds;
+import com.torrerio.data.PrjCoordSys;
+import com.torrerio.data.PrjCoordSysType;
+import com.torrerio.data.Unit;
+import com.torrerio.host.player.LocalVideoPlayProvider;
+import com.torrerio.host.player.LocalVideoPlayer;
+import com.torrerio.videoanalyst.core.VideoAnalystResult;
+import com.torrerio.videoanalyst.data.SpacialAnalystData;
+import com.torrerio.videoanalyst.enity.VideoAnalystCrossTracking;
+import com.torrerio.videoanalyst.enity.VideoAnalystObjectStatic;
+import com.torrerio.videoanalyst.enity.VideoAnalystSpeed;
+import com.torrerio.videoanalyst.enity.VideoAnalystUsePreDetectionResult;
+import com.torrerio.videoanalyst.enity.VideoAnalystViolation;
+import com.torrerio.videoanalyst.pythonbackstage.BackstageSession;
+import com.torrerio.videomap.caliberation.PinHoleCamera;
+import com.torrerio.videomap.caliberation.VideoManager;
+import com.torrerio.videomap.caliberation.VideoParameter;
+import com.torrerio.videomap.caliberation.VideoToolKit;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static com.torrerio.videoanalyst.core.VideoAnalystFunctionKey.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class LocalPlaybackTest {
+
+    @TempDir
+    Path folder;
+
+    final LocalVideoPlayer player = new LocalVideoPlayer();
+    VideoAnalystEnvironmentLocal environment;
+    final Map<Integer, List<VideoAnalystResult>> frames = Collections.synchronizedMap(new TreeMap<>());
+    final List<String> abnormal = Collections.synchronizedList(new ArrayList<>());
+
+    /**
+     * The host's part of local playback: a player with a video, its environment, the analysts.
+     */
+    private LocalPlaybackTest open(List<String> lines, String... analysts) throws Exception {
+        BackstageSession.configure();
+        Path video = folder.resolve("local.video");
+        Files.writeString(video, "fps=25\nsize=1920x1080\n" + String.join("\n", lines) + "\n");
+        VideoManager videoManager = new VideoManager();
+        videoManager.setAddress(video.toString());
+        videoManager.setStartTime(new Date(0));
+        videoManager.setDataset(new DatasetVector("Videos", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER)));
+        videoManager.getVideoParameters().add(new VideoParameter(0, 1920, 1080, new PinHoleCamera(0, 0, 0.05, false)));
+        player.setVideoManager(videoManager);
+        environment = new VideoAnalystEnvironmentLocal(player);
+        player.setVideoAnalystEnvironment(environment);
+        environment.registerPythonAnalystResultMessageEvent();
+        player.openVideoNotShowFirstFrame();
+        environment.addVideoAnalystAbnormalInformationListener((key, text) -> abnormal.add(text));
+        environment.addVideoAnalystResultChangedListener(event -> {
+            if (event.getState() == 2) {
+                frames.put(event.getFrameIndex(), new ArrayList<>(environment.getCurrentVideoAnalystResults()));
+            }
+        });
+        for (String analyst : analysts) {
+            environment.createAnalyst(analyst);
+        }
+        return this;
+    }
+
+    private void play(String... analysts) throws InterruptedException {
+        for (String analyst : analysts) {
+            environment.startAnalyst(analyst);
+        }
+        player.getVideoPlayProvider().playing();
+        player.getVideoPlayProvider().waitStopped(20000);
+    }
+
+    private static List<String> movingCar(int count, int x, int dx, int y) {
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            lines.add("car," + (x + dx * i) + "," + y + "," + (x + dx * i + 200) + "," + (y + 200) + ",7");
+        }
+        return lines;
+    }
+
+    @Test
+    void framesAreSentCompressedAndResultsLandAtFullFrameCoordinates() throws Exception {
+        open(List.of("car,300,300,600,600", "car,330,300,630,600"));
+        environment.setAutoCompress(true);
+        play(OBJECTION_DETECTION);
+        assertEquals(3.0, environment.getXScale());
+        assertEquals(3.0, environment.getYScale());
+        assertEquals(new Rectangle(300, 300, 300, 300), frames.get(1).get(0).getBounds());
+        assertEquals(new Rectangle(330, 300, 300, 300), frames.get(2).get(0).getBounds());
+        assertEquals(2, player.getVideoPlayProvider().getPlayFrameIndex());
+    }
+
+    @Test
+    void faceAndPlateMosaicsPixelateOnlyTheirBoxes() throws Exception {
+        open(List.of("face,100,100,160,160;plate,400,400,480,440,B12345"));
+        play(FACE_MOSAIC, LICENSE_PLATE_MOSAIC);
+        BufferedImage shown = player.getShownImage();
+        BufferedImage original = LocalVideoPlayProvider.frameImage(1920, 1080, 1);
+        Rectangle face = new Rectangle(100, 100, 60, 60);
+        Rectangle plate = new Rectangle(400, 400, 82, 42);
+        int changedInside = 0;
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 600; x++) {
+                boolean same = shown.getRGB(x, y) == original.getRGB(x, y);
+                if (face.contains(x, y) || plate.contains(x, y)) {
+                    changedInside += same ? 0 : 1;
+                } else {
+                    assertTrue(same, x + "," + y);
+                }
+            }
+        }
+        assertTrue(changedInside > (60 * 60 + 82 * 42) / 2);
+    }
+
+    @Test
+    void overSpeedAndViolationWritePicturesNamedByVideoTime() throws Exception {
+        open(movingCar(40, 0, 18, 500), SPEED_LIMIT_ANALYSIS, VIOLATION);
+        VideoAnalystSpeed speed = (VideoAnalystSpeed) environment.getVideoAnalyst(SPEED_LIMIT_ANALYSIS);
+        speed.getVideoAnalystParameter().setOverSpeedImageFolderPath(folder.resolve("speed").toString());
+        Files.createDirectories(folder.resolve("speed"));
+        VideoAnalystViolation violation = (VideoAnalystViolation) environment.getVideoAnalyst(VIOLATION);
+        violation.getVideoAnalystParameter().setViolationOutputFolderPath(folder.resolve("violation").toString());
+        Files.createDirectories(folder.resolve("violation"));
+        com.torrerio.data.GeoRegion zone = new com.torrerio.data.GeoRegion();
+        zone.addPart(new com.torrerio.data.Point2Ds(new com.torrerio.data.Point2D[]{new com.torrerio.data.Point2D(0, 0),
+                new com.torrerio.data.Point2D(20, 0), new com.torrerio.data.Point2D(20, 40), new com.torrerio.data.Point2D(0, 40)}));
+        violation.getVideoAnalystParameter().getViolationData().add(new SpacialAnalystData("Zone", "", zone, true));
+        play(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS, VIOLATION);
+        String second1 = VideoToolKit.SIMPLE_DATE_FORMAT_Y_M_D_H_M_SECOND.format(new Date(38 * 40)).replace(":", "-");
+        File speedPicture = folder.resolve("speed").resolve(second1 + "-Hypervelocity.png").toFile();
+        assertEquals(List.of(speedPicture.getName()), List.of(folder.resolve("speed").toFile().list()));
+        assertEquals(Color.RED.getRGB(), ImageIO.read(speedPicture).getRGB(666 + 100, 500 - 16));
+        String second0 = VideoToolKit.SIMPLE_DATE_FORMAT_Y_M_D_H_M_SECOND.format(new Date(40)).replace(":", "-");
+        assertEquals(List.of(second0 + "-violation.png"), List.of(folder.resolve("violation").toFile().list()));
+    }
+
+    @Test
+    void preDetectionResultsComeFromTheDataset() throws Exception {
+        open(Collections.nCopies(40, ""), USE_PRE_DETECTION_RESULT, OBJECT_STATIC);
+        DatasetVector results = new DatasetVector("Pre", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER));
+        for (int frame = 1; frame <= 25; frame++) {
+            GeoRegion3D region = new GeoRegion3D();
+            double x = frame;
+            region.addPart(new Point3Ds(new Point3D[]{new Point3D(x, 20, 0), new Point3D(x, 10, 0), new Point3D(x + 10, 10, 0),
+                    new Point3D(x + 10, 20, 0), new Point3D(x, 20, 0)}));
+            results.addRecord(region, Map.of("FrameID", frame, "Class", "car", "TrackID", 5, "Speed", 42));
+        }
+        VideoAnalystUsePreDetectionResult pre = (VideoAnalystUsePreDetectionResult) environment.getVideoAnalyst(USE_PRE_DETECTION_RESULT);
+        pre.getVideoAnalystParameter().setDatasetUsePreDetectionResult(results);
+        environment.setProcessFrame(pre);
+        ((VideoAnalystObjectStatic) environment.getVideoAnalyst(OBJECT_STATIC)).getVideoAnalystParameter().setTargetDisappearCount(5);
+        play(USE_PRE_DETECTION_RESULT, OBJECT_STATIC);
+        VideoAnalystResult first = frames.get(1).get(0);
+        assertEquals(new Rectangle(20, 680, 200, 200), first.getBounds());
+        assertEquals(5, first.getTrackID());
+        assertEquals(42, first.getSpeed());
+        assertEquals("car", first.getDetectionType().getStrType());
+        assertTrue(frames.get(26).isEmpty());
+        assertEquals(1, environment.getVideoAnalystObjectTracking().getTrackingDataManager().getCurrentStaticData()
+                .stream().mapToInt(staticData -> staticData.getPassCount()).sum());
+    }
+
+    @Test
+    void searchImageFindsAPictureCutFromTheCurrentFrame() throws Exception {
+        open(List.of("car,300,300,600,600"), CROSS_TRACKING);
+        play(CROSS_TRACKING);
+        VideoAnalystCrossTracking crossTracking = (VideoAnalystCrossTracking) environment.getVideoAnalyst(CROSS_TRACKING);
+        File picture = folder.resolve("cut.png").toFile();
+        ImageIO.write(player.getShownImage().getSubimage(700, 300, 120, 90), "png", picture);
+        crossTracking.searchImage(picture.getPath(), 0.99, "");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(new Rectangle2D.Double(700, 300, 119, 89), crossTracking.getTrackingRectangle());
+
+        BufferedImage unrelated = new BufferedImage(120, 90, BufferedImage.TYPE_3BYTE_BGR);
+        for (int y = 0; y < 90; y++) {
+            for (int x = 0; x < 120; x++) {
+                unrelated.setRGB(x, y, ((x / 8 + y / 8) % 2 == 0) ? 0xFFFFFF : 0);
+            }
+        }
+        ImageIO.write(unrelated, "png", picture);
+        crossTracking.searchImage(picture.getPath(), 0.99, "");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(1, abnormal.size());
+        assertTrue(abnormal.get(0).startsWith("No area similar to " + picture.getPath()));
+        assertNotEquals(null, crossTracking.getTrackingRectangle());
+    }
+}
