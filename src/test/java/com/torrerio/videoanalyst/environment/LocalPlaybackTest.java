@@ -1,11 +1,13 @@
 package com.torrerio.videoanalyst.environment;
 
+import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.GeoRegion3D;
 import com.torrerio.data.Point3D;
 import com.torrerio.data.Point3Ds;
 import com.torrerio.data.PrjCoordSys;
 import com.torrerio.data.PrjCoordSysType;
+import com.torrerio.data.Recordset;
 import com.torrerio.data.Unit;
 import com.torrerio.host.player.LocalVideoPlayProvider;
 import com.torrerio.host.player.LocalVideoPlayer;
@@ -61,14 +63,22 @@ class LocalPlaybackTest {
      * The host's part of local playback: a player with a video, its environment, the analysts.
      */
     private LocalPlaybackTest open(List<String> lines, String... analysts) throws Exception {
-        BackstageSession.configure();
-        Path video = folder.resolve("local.video");
-        Files.writeString(video, "fps=25\nsize=1920x1080\n" + String.join("\n", lines) + "\n");
         VideoManager videoManager = new VideoManager();
-        videoManager.setAddress(video.toString());
+        videoManager.setAddress(videoFile("local.video", lines));
         videoManager.setStartTime(new Date(0));
         videoManager.setDataset(new DatasetVector("Videos", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER)));
         videoManager.getVideoParameters().add(new VideoParameter(0, 1920, 1080, new PinHoleCamera(0, 0, 0.05, false)));
+        return open(videoManager, analysts);
+    }
+
+    private String videoFile(String name, List<String> lines) throws Exception {
+        Path video = folder.resolve(name);
+        Files.writeString(video, "fps=25\nsize=1920x1080\n" + String.join("\n", lines) + "\n");
+        return video.toString();
+    }
+
+    private LocalPlaybackTest open(VideoManager videoManager, String... analysts) throws Exception {
+        BackstageSession.configure();
         player.setVideoManager(videoManager);
         environment = new VideoAnalystEnvironmentLocal(player);
         player.setVideoAnalystEnvironment(environment);
@@ -207,5 +217,76 @@ class LocalPlaybackTest {
         assertEquals(1, abnormal.size());
         assertTrue(abnormal.get(0).startsWith("No area similar to " + picture.getPath()));
         assertNotEquals(null, crossTracking.getTrackingRectangle());
+    }
+
+    private static final long T0 = 100000000;
+
+    /**
+     * A video dataset record: address, start and end time (seconds from T0), ground origin.
+     */
+    private void addVideo(DatasetVector videos, String address, int start, int end, double originX, double originY) {
+        videos.addRecord(new com.torrerio.data.GeoPoint(originX, originY), Map.of(VideoManager.FIELD_ADDRESS, address,
+                VideoManager.FIELD_START_TIME, new Date(T0 + start * 1000L), VideoManager.FIELD_END_TIME, new Date(T0 + end * 1000L),
+                VideoManager.FIELD_VIDEO_WIDTH, 1920, VideoManager.FIELD_VIDEO_HEIGHT, 1080,
+                VideoManager.FIELD_ORIGIN_X, originX, VideoManager.FIELD_ORIGIN_Y, originY, VideoManager.FIELD_UNITS_PER_PIXEL, 0.05));
+    }
+
+    /**
+     * The tracked car drives right and leaves video a after 20 frames; videos b and c cover the time.
+     */
+    private VideoAnalystCrossTracking trackCarAcrossVideos(DatasetVector videos, boolean withOtherVideos) throws Exception {
+        List<String> a = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            a.add(i < 20 ? "car," + (1000 + 40 * i) + ",500," + (1200 + 40 * i) + ",700,7" : "");
+        }
+        addVideo(videos, videoFile("a.video", a), 0, 10, 0, 0);
+        if (withOtherVideos) {
+            List<String> b = new ArrayList<>();
+            for (int i = 1; i <= 200; i++) {
+                b.add(i < 140 ? "" : "car," + 20 * (i - 140) + ",500," + (200 + 20 * (i - 140)) + ",700,3");
+            }
+            addVideo(videos, videoFile("b.video", b), -5, 20, 80, 0);
+            addVideo(videos, videoFile("c.video", b), -5, 20, 500, 500);
+        } else {
+            addVideo(videos, videoFile("c.video", List.of("")), 5, 20, 500, 500);
+        }
+        Recordset recordset = videos.getRecordset(false, CursorType.STATIC);
+        VideoManager videoManager = new VideoManager(recordset);
+        videoManager.build();
+        open(videoManager, CROSS_TRACKING);
+        environment.setAutoCompress(true);
+        VideoAnalystCrossTracking crossTracking = (VideoAnalystCrossTracking) environment.getVideoAnalyst(CROSS_TRACKING);
+        crossTracking.setTrackingRectangle(new Rectangle2D.Double(1000, 500, 200, 200));
+        crossTracking.setCrossTrackingPlateNumber("B12345");
+        return crossTracking;
+    }
+
+    @Test
+    void aLostTargetIsFollowedIntoTheVideoThatCoversItsWay() throws Exception {
+        DatasetVector videos = new DatasetVector("Videos", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER));
+        VideoAnalystCrossTracking crossTracking = trackCarAcrossVideos(videos, true);
+        List<String> switchedTo = new ArrayList<>();
+        crossTracking.addCrossTrackingSwitchVideo(videoManager -> switchedTo.add(videoManager.getAddress()));
+        play(OBJECTION_DETECTION, OBJECT_TRACKING, CROSS_TRACKING);
+        SwingUtilities.invokeAndWait(() -> { });
+        player.getVideoPlayProvider().waitStopped(20000);
+        assertEquals(7, frames.get(1).get(0).getTrackID());
+        String b = folder.resolve("b.video").toString();
+        assertEquals(List.of(b), switchedTo);
+        assertEquals(b, player.getVideoManager().getAddress());
+        VideoAnalystResult handedOver = frames.get(151).get(0);
+        assertEquals(7, handedOver.getTrackID());
+        assertEquals("B12345", handedOver.getPlateNumber());
+        assertEquals(7, frames.get(200).get(0).getTrackID());
+        assertTrue(abnormal.isEmpty());
+    }
+
+    @Test
+    void aLostTargetWithNoVideoCoveringTheTimeIsReported() throws Exception {
+        DatasetVector videos = new DatasetVector("Videos", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER));
+        trackCarAcrossVideos(videos, false);
+        play(OBJECTION_DETECTION, OBJECT_TRACKING, CROSS_TRACKING);
+        assertEquals(List.of("Target 7 is lost: no video of Videos covers the current time"), abnormal);
+        assertEquals(32, player.getVideoPlayProvider().getPlayFrameIndex());
     }
 }

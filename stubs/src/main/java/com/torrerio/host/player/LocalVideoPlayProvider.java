@@ -120,18 +120,27 @@ public class LocalVideoPlayProvider implements VideoPlayProvider {
     @Override
     public synchronized void playing() {
         playing = true;
-        if (playThread == null || !playThread.isAlive()) {
-            playThread = new Thread(() -> {
-                try {
-                    while (playing && currentFrameIndex < getFrameCount()) {
-                        showNextFrame();
-                    }
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                playing = false;
-            }, "local playback");
+        if (playThread == null) {
+            playThread = new Thread(this::play, "local playback");
             playThread.start();
+        }
+    }
+
+    private void play() {
+        try {
+            while (true) {
+                synchronized (this) {
+                    if (!playing || currentFrameIndex >= getFrameCount()) {
+                        playing = false;
+                        playThread = null;
+                        notifyAll();
+                        return;
+                    }
+                    showNextFrame();
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -143,10 +152,10 @@ public class LocalVideoPlayProvider implements VideoPlayProvider {
     /**
      * Waits until playback has stopped, at most the given milliseconds.
      */
-    public void waitStopped(long milliseconds) throws InterruptedException {
-        Thread thread = playThread;
-        if (thread != null) {
-            thread.join(milliseconds);
+    public synchronized void waitStopped(long milliseconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + milliseconds;
+        while (playThread != null && System.currentTimeMillis() < end) {
+            wait(Math.max(1, end - System.currentTimeMillis()));
         }
     }
 

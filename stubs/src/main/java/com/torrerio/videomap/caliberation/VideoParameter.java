@@ -8,7 +8,8 @@ import com.torrerio.data.GeoRegion;
 import java.awt.Rectangle;
 
 /**
- * The video's size and calibration in force from a time (seconds from the start) on.
+ * The video's size and calibration in force from a time (seconds from the start) on; the valid
+ * bounds are the whole frame unless set.
  */
 public class VideoParameter {
 
@@ -20,7 +21,7 @@ public class VideoParameter {
 
     private final CalibrationModel calibrationModel;
 
-    private Rectangle validBounds = null;
+    private Rectangle validBounds;
 
     private GeoRegion clipRegion = null;
 
@@ -29,6 +30,7 @@ public class VideoParameter {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         this.calibrationModel = calibrationModel;
+        this.validBounds = new Rectangle(0, 0, videoWidth, videoHeight);
     }
 
     public double getTime() {
