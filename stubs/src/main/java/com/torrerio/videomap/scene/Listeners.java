@@ -1,8 +1,10 @@
+/*
+ * Stand-in for the host video map engine (com.torrerio.videomap): only the members the library calls.
+ */
 package com.torrerio.videomap.scene;
 
 /**
- * Stand-in for the video map engine's playback listeners (host API): the player raises these
- * when a video opens, plays, pauses or stops.
+ * Playback listeners: the player raises these when a video opens, plays, pauses or stops.
  */
 public class Listeners {
 
