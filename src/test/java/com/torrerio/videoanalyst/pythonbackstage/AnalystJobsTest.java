@@ -188,4 +188,19 @@ class AnalystJobsTest {
         assertTrue(communication.isDestroyedPythonProcess());
         assertTrue(communication.isFree());
     }
+
+    @Test
+    void restartStopsTheEngineAndConnectsANewOne() throws Exception {
+        BackstageSession session = new BackstageSession(folder, video("", List.of()));
+        PythonProcessCommunicationBase communication = session.environment.getPythonProcessCommunication();
+        communication.sendResetTracker();
+        List<String> events = new ArrayList<>();
+        communication.addPythonProcessTerminatedListener(process -> events.add("terminated"));
+        communication.addPythonProcessConnectedListener(() -> events.add("connected"));
+        communication.restartUpLocalPythonProcess(communication.getAnalystModel());
+        assertEquals(List.of("terminated", "connected"), events);
+        assertTrue(communication.isConnectedPythonAI());
+        communication.sendTrackerMethod("ocsort");
+        assertEquals(List.of("[Cam]Info: tracker reset", "[Cam]Info: tracker method ocsort"), session.history);
+    }
 }

@@ -69,9 +69,11 @@ class BackstageSessionTest {
 
     @Test
     void sessionReportsFrameRateSizeFramesAndEnd() throws Exception {
-        BackstageSession session = new BackstageSession(folder, video("", movingCar(3, 100, 10, 200, "")))
+        BackstageSession session = new BackstageSession(folder, video("broadband=512\n", movingCar(3, 100, 10, 200, "")))
                 .start(OBJECTION_DETECTION).play();
         String address = session.video.toString();
+        assertTrue(session.history.contains("[Cam]Live stream bandwidth of " + address + ": 512/s"));
+        assertTrue(session.videoHistory.contains("Live stream bandwidth: 512/s"));
         assertTrue(session.history.contains("[Cam]Frame rate of " + address + " received: 25"));
         assertTrue(session.history.contains("[Cam]Size of " + address + " received: 1920 x 1080"));
         assertTrue(session.history.get(session.history.size() - 1).startsWith("[Cam]Analysis of " + address + " ended, "));

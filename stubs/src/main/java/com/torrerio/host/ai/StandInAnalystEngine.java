@@ -119,6 +119,9 @@ public class StandInAnalystEngine {
         if (playing != null) {
             report("SuperMapVideoFPS" + playing.framesPerSecond);
             report("SuperMapVideoSize" + playing.width + "-" + playing.height);
+            if (playing.broadband >= 0) {
+                report("SuperMapBroadband" + playing.broadband);
+            }
             for (int i = 1; i <= playing.frames.size() && !Thread.currentThread().isInterrupted(); i++) {
                 if (returnTimeStamp && playing.clock != null) {
                     long millis = (i - 1) * 1000L / playing.framesPerSecond;

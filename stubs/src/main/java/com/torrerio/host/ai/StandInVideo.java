@@ -5,6 +5,7 @@
  *   size=1920x1080
  *   clock=09:30:00.000
  *   pace=40                 optional: milliseconds the engine takes per frame (default 0)
+ *   broadband=512           optional: bandwidth of a live stream, reported once
  *   car,100,200,300,400,7;face,10,10,40,40;plate,150,350,210,380,A12345;action,1
  *
  * Every other line is one frame (frame 1 first) of objects separated by ';': a class with its
@@ -45,6 +46,8 @@ public class StandInVideo {
 
     public int pace = 0;
 
+    public int broadband = -1;
+
     public final List<List<VideoObject>> frames = new ArrayList<>();
 
     public static StandInVideo read(String path) throws IOException {
@@ -59,6 +62,8 @@ public class StandInVideo {
                 String[] size = line.substring(5).split("x");
                 video.width = Integer.parseInt(size[0]);
                 video.height = Integer.parseInt(size[1]);
+            } else if (line.startsWith("broadband=")) {
+                video.broadband = Integer.parseInt(line.substring(10));
             } else if (line.startsWith("pace=")) {
                 video.pace = Integer.parseInt(line.substring(5));
             } else if (line.startsWith("clock=")) {
