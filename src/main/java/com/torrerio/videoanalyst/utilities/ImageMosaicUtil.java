@@ -2,6 +2,7 @@ package com.torrerio.videoanalyst.utilities;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class ImageMosaicUtil {
         }
         int count = pixels.length;
         int mean = 0xFF000000 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
-        java.util.Arrays.fill(pixels, mean);
+        Arrays.fill(pixels, mean);
         bufferedImage.setRGB(x, y, width, height, pixels, 0, width);
     }
 }
