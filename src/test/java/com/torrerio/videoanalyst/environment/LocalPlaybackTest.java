@@ -104,14 +104,6 @@ class LocalPlaybackTest {
         player.getVideoPlayProvider().waitStopped(20000);
     }
 
-    private static List<String> movingCar(int count, int x, int dx, int y) {
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            lines.add("car," + (x + dx * i) + "," + y + "," + (x + dx * i + 200) + "," + (y + 200) + ",7");
-        }
-        return lines;
-    }
-
     @Test
     void framesAreSentCompressedAndResultsLandAtFullFrameCoordinates() throws Exception {
         open(List.of("car,300,300,600,600", "car,330,300,630,600"));
@@ -148,7 +140,7 @@ class LocalPlaybackTest {
 
     @Test
     void overSpeedAndViolationWritePicturesNamedByVideoTime() throws Exception {
-        open(movingCar(40, 0, 18, 500), SPEED_LIMIT_ANALYSIS, VIOLATION);
+        open(BackstageSession.movingCar(40, 0, 18, 500, ""), SPEED_LIMIT_ANALYSIS, VIOLATION);
         VideoAnalystSpeed speed = (VideoAnalystSpeed) environment.getVideoAnalyst(SPEED_LIMIT_ANALYSIS);
         speed.getVideoAnalystParameter().setOverSpeedImageFolderPath(folder.resolve("speed").toString());
         Files.createDirectories(folder.resolve("speed"));

@@ -123,7 +123,7 @@ public class BackstageSession {
     /**
      * Frames of a car with the track id moving by dx pixels a frame from x, 200x200 at y.
      */
-    static List<String> movingCar(int count, int x, int dx, int y, String extra) {
+    public static List<String> movingCar(int count, int x, int dx, int y, String extra) {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             int left = x + dx * i;

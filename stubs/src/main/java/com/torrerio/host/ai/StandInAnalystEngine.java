@@ -6,8 +6,9 @@
 package com.torrerio.host.ai;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.io.DataInputStream;
+import java.io.IOException;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
@@ -18,6 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class StandInAnalystEngine {
+
+    private static final DateTimeFormatter CLOCK_READING = DateTimeFormatter.ofPattern("HHmmssSSS");
 
     private static final Pattern REQUEST = Pattern.compile("SuperMap(\\w+?)Start(\\[[^\\]]*\\])?(.*)SuperMap\\1End", Pattern.DOTALL);
 
@@ -126,7 +129,7 @@ public class StandInAnalystEngine {
                 if (returnTimeStamp && playing.clock != null) {
                     long millis = (i - 1) * 1000L / playing.framesPerSecond;
                     report("SuperMapRecognitionTimeResult" + playing.clock.plusNanos(millis * 1000000)
-                            .format(java.time.format.DateTimeFormatter.ofPattern("HHmmssSSS")) + "-0-" + i);
+                            .format(CLOCK_READING) + "-0-" + i);
                 }
                 report("SuperMapFrameIndexStart" + i + "SuperMapFrameIndexEnd" + frameBody(playing.frames.get(i - 1), 1, 1));
                 try {

@@ -15,7 +15,7 @@ import com.torrerio.data.Point3Ds;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.function.BinaryOperator;
+import java.util.function.UnaryOperator;
 
 /**
  * Video helpers: pixel (y from the top edge) to ground coordinates through the calibration in
@@ -34,10 +34,10 @@ public class VideoToolKit {
     public static Geometry toSpatialCoordinate(VideoParameters videoParameters, Geometry geometry, double time) {
         VideoParameter parameter = videoParameters.get(time);
         if (parameter == null || parameter.getCalibrationModel() == null) {
-            return transform(geometry, (x, y) -> new Point2D(x.x, x.y));
+            return transform(geometry, Point2D::clone);
         }
         int height = parameter.getVideoHeight();
-        return transform(geometry, (point, unused) -> parameter.getCalibrationModel().toSpatialCoordinate(point.x, height - point.y));
+        return transform(geometry, point -> parameter.getCalibrationModel().toSpatialCoordinate(point.x, height - point.y));
     }
 
     /**
@@ -46,22 +46,22 @@ public class VideoToolKit {
     public static Geometry toVideoCoordinate(VideoParameters videoParameters, Geometry geometry, double time) {
         VideoParameter parameter = videoParameters.get(time);
         if (parameter == null || parameter.getCalibrationModel() == null) {
-            return transform(geometry, (x, y) -> new Point2D(x.x, x.y));
+            return transform(geometry, Point2D::clone);
         }
         int height = parameter.getVideoHeight();
-        return transform(geometry, (point, unused) -> {
+        return transform(geometry, point -> {
             Point2D pixel = parameter.getCalibrationModel().toVideoCoordinate(point.x, point.y);
             return new Point2D(pixel.x, height - pixel.y);
         });
     }
 
-    private static Geometry transform(Geometry geometry, BinaryOperator<Point2D> operator) {
+    private static Geometry transform(Geometry geometry, UnaryOperator<Point2D> operator) {
         if (geometry instanceof GeoPoint) {
-            return new GeoPoint(operator.apply(((GeoPoint) geometry).getInnerPoint(), null));
+            return new GeoPoint(operator.apply(((GeoPoint) geometry).getInnerPoint()));
         }
         if (geometry instanceof GeoPoint3D) {
             GeoPoint3D point3D = (GeoPoint3D) geometry;
-            Point2D point = operator.apply(new Point2D(point3D.getX(), point3D.getY()), null);
+            Point2D point = operator.apply(new Point2D(point3D.getX(), point3D.getY()));
             return new GeoPoint3D(point.x, point.y, point3D.getZ());
         }
         if (geometry instanceof GeoRegion3D) {
@@ -71,7 +71,7 @@ public class VideoToolKit {
                 Point3Ds part = new Point3Ds();
                 for (int j = 0; j < region3D.getPart(i).getCount(); j++) {
                     Point3D point3D = region3D.getPart(i).getItem(j);
-                    Point2D point = operator.apply(new Point2D(point3D.x, point3D.y), null);
+                    Point2D point = operator.apply(new Point2D(point3D.x, point3D.y));
                     part.add(new Point3D(point.x, point.y, point3D.z));
                 }
                 result.addPart(part);
@@ -83,7 +83,7 @@ public class VideoToolKit {
         for (int i = 0; i < region.getPartCount(); i++) {
             Point2Ds part = new Point2Ds();
             for (int j = 0; j < region.getPart(i).getCount(); j++) {
-                part.add(operator.apply(region.getPart(i).getItem(j), null));
+                part.add(operator.apply(region.getPart(i).getItem(j)));
             }
             result.addPart(part);
         }
