@@ -56,7 +56,9 @@ public class VideoAnalystEnvironmentLocal extends VideoAnalystEnvironmentBase {
      */
     private void beforeShowFrame(ImageData imageData) {
         String text = processFrame.operateBeforeShowFrame(imageData);
-        processDetectionMessage(text == null ? "" : text, imageData.getBufferedImage(), imageData.getFrameIndex());
+        if (text != null && !text.isEmpty()) {
+            processDetectionMessage(text, imageData.getBufferedImage(), imageData.getFrameIndex());
+        }
         for (IVideoAnalyst videoAnalyst : videoAnalysts.values()) {
             if (videoAnalyst.isEnabled() && videoAnalyst instanceof IDrawFrame) {
                 ((IDrawFrame) videoAnalyst).doDraw();

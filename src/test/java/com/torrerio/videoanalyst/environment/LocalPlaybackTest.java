@@ -11,6 +11,7 @@ import com.torrerio.data.Recordset;
 import com.torrerio.data.Unit;
 import com.torrerio.host.player.LocalVideoPlayProvider;
 import com.torrerio.host.player.LocalVideoPlayer;
+import com.torrerio.videoanalyst.model.DetectionType;
 import com.torrerio.videoanalyst.core.VideoAnalystResult;
 import com.torrerio.videoanalyst.data.SpacialAnalystData;
 import com.torrerio.videoanalyst.enity.VideoAnalystCrossTracking;
@@ -161,29 +162,43 @@ class LocalPlaybackTest {
     }
 
     @Test
-    void preDetectionResultsComeFromTheDataset() throws Exception {
+    void preDetectionResultsComeFromTheDatasetAndAreCountedOnce() throws Exception {
         open(Collections.nCopies(40, ""), USE_PRE_DETECTION_RESULT, OBJECT_STATIC);
         DatasetVector results = new DatasetVector("Pre", new PrjCoordSys(PrjCoordSysType.PCS_NON_EARTH, Unit.METER));
         for (int frame = 1; frame <= 25; frame++) {
-            GeoRegion3D region = new GeoRegion3D();
-            double x = frame;
-            region.addPart(new Point3Ds(new Point3D[]{new Point3D(x, 20, 0), new Point3D(x, 10, 0), new Point3D(x + 10, 10, 0),
-                    new Point3D(x + 10, 20, 0), new Point3D(x, 20, 0)}));
-            results.addRecord(region, Map.of("FrameID", frame, "Class", "car", "TrackID", 5, "Speed", 42));
+            if (frame <= 12) {
+                results.addRecord(box(frame), Map.of("FrameID", frame, "Class", "person", "TrackID", 4, "Speed", 42));
+            }
+            if (frame <= 6 || frame >= 9) {
+                results.addRecord(box(frame + 100), Map.of("FrameID", frame, "Class", "truck", "TrackID", 9));
+            }
         }
         VideoAnalystUsePreDetectionResult pre = (VideoAnalystUsePreDetectionResult) environment.getVideoAnalyst(USE_PRE_DETECTION_RESULT);
         pre.getVideoAnalystParameter().setDatasetUsePreDetectionResult(results);
         environment.setProcessFrame(pre);
-        ((VideoAnalystObjectStatic) environment.getVideoAnalyst(OBJECT_STATIC)).getVideoAnalystParameter().setTargetDisappearCount(5);
-        play(USE_PRE_DETECTION_RESULT, OBJECT_STATIC);
+        ((VideoAnalystObjectStatic) environment.getVideoAnalyst(OBJECT_STATIC)).getVideoAnalystParameter().setTargetDisappearCount(3);
+        ((VideoAnalystObjectStatic) environment.getVideoAnalyst(OBJECT_STATIC)).getVideoAnalystParameter().setTargetExistCount(4);
+        play(OBJECTION_DETECTION, USE_PRE_DETECTION_RESULT, OBJECT_STATIC);
         VideoAnalystResult first = frames.get(1).get(0);
         assertEquals(new Rectangle(20, 680, 200, 200), first.getBounds());
-        assertEquals(5, first.getTrackID());
+        assertEquals(4, first.getTrackID());
         assertEquals(42, first.getSpeed());
-        assertEquals("car", first.getDetectionType().getStrType());
+        assertEquals("person", first.getDetectionType().getStrType());
+        assertEquals(1, frames.get(7).size());
+        assertEquals(2, frames.get(12).size());
         assertTrue(frames.get(26).isEmpty());
-        assertEquals(1, environment.getVideoAnalystObjectTracking().getTrackingDataManager().getCurrentStaticData()
-                .stream().mapToInt(staticData -> staticData.getPassCount()).sum());
+        Map<String, Integer> passes = new TreeMap<>();
+        environment.getVideoAnalystObjectTracking().getTrackingDataManager().getCurrentStaticData()
+                .forEach(staticData -> passes.put(staticData.getTypeCaption(), staticData.getPassCount()));
+        assertEquals(1, passes.get(DetectionType.getDetectionType("person").getStrCaption()));
+        assertEquals(0, passes.get(DetectionType.getDetectionType("truck").getStrCaption()));
+    }
+
+    private static GeoRegion3D box(double x) {
+        GeoRegion3D region = new GeoRegion3D();
+        region.addPart(new Point3Ds(new Point3D[]{new Point3D(x, 20, 0), new Point3D(x, 10, 0), new Point3D(x + 10, 10, 0),
+                new Point3D(x + 10, 20, 0), new Point3D(x, 20, 0)}));
+        return region;
     }
 
     @Test
