@@ -1,11 +1,12 @@
 package com.torrerio.videoanalyst.parameter;
 
+import com.torrerio.videoanalyst.utilities.XmlUtilities;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
- * Cross tracking parameters. save and parse neither write nor read XML, so the valid distance is
- * held only in memory.
+ * Cross tracking parameters.
  */
 public class VideoAnalystCrossTrackingParameter implements IVideoAnalystParameter {
 
@@ -28,11 +29,13 @@ public class VideoAnalystCrossTrackingParameter implements IVideoAnalystParamete
 
     @Override
     public void save(Document doc, Element nodeRoot) {
-
+        Element elementVideoValidDistance = doc.createElement("videoValidDistance");
+        elementVideoValidDistance.setTextContent(String.valueOf(videoValidDistance));
+        nodeRoot.appendChild(elementVideoValidDistance);
     }
 
     @Override
     public void parse(Element nodeItem) {
-
+        videoValidDistance = Double.parseDouble(XmlUtilities.getChildElementNodeByName(nodeItem, "videoValidDistance").getTextContent());
     }
 }

@@ -1,5 +1,7 @@
 package com.torrerio.videoanalyst.parameter;
 
+import com.torrerio.videoanalyst.utilities.XmlUtilities;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -9,8 +11,7 @@ import org.w3c.dom.Element;
 public class VideoAnalystObjectStaticParameter implements IVideoAnalystParameter {
 
 	/**
-	 * Default frame counts for judging a target gone (30) or present (20). save and parse do
-	 * nothing, so only the setters change these values.
+	 * Default frame counts for judging a target gone (30) or present (20).
 	 */
 	private int targetDisappearCount = 30;
 	private int targetExistCount = 20;
@@ -37,11 +38,17 @@ public class VideoAnalystObjectStaticParameter implements IVideoAnalystParameter
 
 	@Override
 	public void save(Document doc, Element nodeRoot) {
-
+		Element elementTargetDisappearCount = doc.createElement("targetDisappearCount");
+		elementTargetDisappearCount.setTextContent(String.valueOf(targetDisappearCount));
+		Element elementTargetExistCount = doc.createElement("targetExistCount");
+		elementTargetExistCount.setTextContent(String.valueOf(targetExistCount));
+		nodeRoot.appendChild(elementTargetDisappearCount);
+		nodeRoot.appendChild(elementTargetExistCount);
 	}
 
 	@Override
 	public void parse(Element nodeItem) {
-
+		targetDisappearCount = Integer.parseInt(XmlUtilities.getChildElementNodeByName(nodeItem, "targetDisappearCount").getTextContent());
+		targetExistCount = Integer.parseInt(XmlUtilities.getChildElementNodeByName(nodeItem, "targetExistCount").getTextContent());
 	}
 }

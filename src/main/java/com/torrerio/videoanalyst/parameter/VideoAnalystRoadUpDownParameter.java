@@ -93,6 +93,8 @@ public class VideoAnalystRoadUpDownParameter implements IVideoAnalystParameter {
 
 	@Override
 	public void parse(Element element) {
+		// Cleared first so the loaded entries replace the current ones instead of adding to them.
+		roadUpDownData.clear();
 		Element roadUpDownParametersElement = XmlUtilities.getChildElementNodeByName(element, "RoadUpDownParameters");
 
 		Element roadUpDownDatasetVectorElement = XmlUtilities.getChildElementNodeByName(roadUpDownParametersElement,
@@ -119,7 +121,6 @@ public class VideoAnalystRoadUpDownParameter implements IVideoAnalystParameter {
 		}
 		Element[] roadUpDownElements = XmlUtilities.getChildElementNodesByName(roadUpDownParametersElement,
 				"RoadUpDownData");
-		// Entries are appended to the current list. Anything already in it stays.
 		for (Element roadUpDownElement : roadUpDownElements) {
 			String roadUpDownDataAnalystRule = roadUpDownElement.getAttribute("RoadUpDownDataAnalystRule");
 			String roadUpDownDataExpression = roadUpDownElement.getAttribute("RoadUpDownDataAnalystExpression");

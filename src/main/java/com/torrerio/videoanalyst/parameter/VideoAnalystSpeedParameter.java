@@ -281,6 +281,8 @@ public class VideoAnalystSpeedParameter implements IVideoAnalystParameter {
 
 	@Override
 	public void parse(Element currentElement) {
+		// Cleared first so the loaded regions replace the current ones instead of adding to them.
+		congestionAnalysisData.clear();
 		Element objectExistTimeElement = XmlUtilities.getChildElementNodeByName(currentElement, "objectExistTime");
 		// Double.parseDouble throws on empty or non-numeric text. That ends the parse, and the
 		// remaining fields keep their current values.
@@ -347,7 +349,6 @@ public class VideoAnalystSpeedParameter implements IVideoAnalystParameter {
 				CongestionAnalysisData data = new CongestionAnalysisData(analysisDataElement.getAttribute("caption"),
 						analysisDataElement.getAttribute("expression"), geometry, Boolean
 								.parseBoolean(analysisDataElement.getAttribute("enable")));
-				// Entries are appended to the current list, not put in place of it.
 				congestionAnalysisData.add(data);
 			}
 		}

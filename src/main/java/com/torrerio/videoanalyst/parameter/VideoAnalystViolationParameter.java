@@ -123,6 +123,8 @@ public class VideoAnalystViolationParameter implements IVideoAnalystParameter {
 
 	@Override
 	public void parse(Element element) {
+		// Cleared first so the loaded rules replace the current ones instead of adding to them.
+		violationData.clear();
 		Element elementDatasetViolationDetection = XmlUtilities.getChildElementNodeByName(element, "ViolationDatasetVector");
 		if (!StringUtilities.isNullOrEmpty(elementDatasetViolationDetection.getTextContent())) {
 			try {

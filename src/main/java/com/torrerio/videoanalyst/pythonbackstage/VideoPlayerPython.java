@@ -200,19 +200,17 @@ public class VideoPlayerPython implements IVideoPlayer {
     public boolean save(String fileName) {
         boolean result = true;
         try {
-            // Reads the field rather than the getter. If the environment was never created, this
-            // throws, and save returns false without writing a file.
-            LinkedHashMap<String, IVideoAnalyst> checkedVideoAnalysts = environment.getEnabledVideoAnalysts();
+            LinkedHashMap<String, IVideoAnalyst> checkedVideoAnalysts = getVideoAnalystEnvironment().getEnabledVideoAnalysts();
             Document document = XmlUtilities.getEmptyDocument();
             Element rootElement = document.createElement("root");
             rootElement.setAttribute("caption", this.caption);
             rootElement.setAttribute("analystTasks", this.analystTasks);
             // These attribute names must match the ones parse reads. parse converts each numeric
             // value with Integer.parseInt.
-            rootElement.setAttribute("pollingTime", String.valueOf(((VideoAnalystEnvironmentPython) this.environment).getTaskPollingTime()));
-            rootElement.setAttribute("saveVideoDuration", String.valueOf(((VideoAnalystEnvironmentPython) this.environment).getSaveVideoDuration()));
-            rootElement.setAttribute("saveVideoCycle", String.valueOf(((VideoAnalystEnvironmentPython) this.environment).getSaveVideoCycle()));
-            rootElement.setAttribute("concurrentExecution", String.valueOf(((VideoAnalystEnvironmentPython) this.environment).isConcurrentExecution()));
+            rootElement.setAttribute("pollingTime", String.valueOf(((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).getTaskPollingTime()));
+            rootElement.setAttribute("saveVideoDuration", String.valueOf(((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).getSaveVideoDuration()));
+            rootElement.setAttribute("saveVideoCycle", String.valueOf(((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).getSaveVideoCycle()));
+            rootElement.setAttribute("concurrentExecution", String.valueOf(((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).isConcurrentExecution()));
             rootElement.setAttribute("skipFrame", String.valueOf(getVideoPlayProvider().getSkipFrame()));
 
             // LinkedHashMap keeps insertion order, so analysts are written in the order they were
@@ -243,10 +241,10 @@ public class VideoPlayerPython implements IVideoPlayer {
             // later failure leaves these new values in place.
             this.caption = rootElement.getAttribute("caption");
             this.analystTasks = rootElement.getAttribute("analystTasks");
-            ((VideoAnalystEnvironmentPython) this.environment).setTaskPollingTime(Integer.parseInt(rootElement.getAttribute("pollingTime")));
-            ((VideoAnalystEnvironmentPython) this.environment).setSaveVideoDuration(Integer.parseInt(rootElement.getAttribute("saveVideoDuration")));
-            ((VideoAnalystEnvironmentPython) this.environment).setSaveVideoCycle(Integer.parseInt(rootElement.getAttribute("saveVideoCycle")));
-            ((VideoAnalystEnvironmentPython) this.environment).setConcurrentExecution(Boolean.parseBoolean(rootElement.getAttribute("concurrentExecution")));
+            ((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).setTaskPollingTime(Integer.parseInt(rootElement.getAttribute("pollingTime")));
+            ((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).setSaveVideoDuration(Integer.parseInt(rootElement.getAttribute("saveVideoDuration")));
+            ((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).setSaveVideoCycle(Integer.parseInt(rootElement.getAttribute("saveVideoCycle")));
+            ((VideoAnalystEnvironmentPython) getVideoAnalystEnvironment()).setConcurrentExecution(Boolean.parseBoolean(rootElement.getAttribute("concurrentExecution")));
             // A missing attribute reads as an empty string, which makes Integer.parseInt throw, so
             // parse returns false. The concurrentExecution flag above never throws: any value
             // other than "true", ignoring case, becomes false.
@@ -256,12 +254,12 @@ public class VideoPlayerPython implements IVideoPlayer {
             for (Element videoAnalystElement : videoAnalystElements) {
                 Element videoAnalystIDElement = XmlUtilities.getChildElementNodeByName(videoAnalystElement, "videoAnalystID");
                 String vaID = videoAnalystIDElement.getTextContent();
-                // Each analyst is started first, then its parameters are read, then it is enabled.
-                // If parsing fails partway, the analysts handled before the failure stay started
-                // and enabled.
-                this.environment.startAnalyst(vaID);
-                this.environment.getVideoAnalyst(vaID).getVideoAnalystParameter().parse(videoAnalystElement);
-                this.environment.getVideoAnalyst(vaID).setEnabled(true);
+                // Each analyst is created, then its parameters are read, then it is started, so the
+                // engine receives the loaded settings. If parsing fails partway, the analysts
+                // handled before the failure stay started and enabled.
+                getVideoAnalystEnvironment().createAnalyst(vaID);
+                getVideoAnalystEnvironment().getVideoAnalyst(vaID).getVideoAnalystParameter().parse(videoAnalystElement);
+                getVideoAnalystEnvironment().startAnalyst(vaID);
             }
         } catch (Exception exception) {
             result = false;

@@ -14,7 +14,9 @@ import com.torrerio.videoanalyst.data.HighWayCongestionRoad;
 import com.torrerio.videoanalyst.data.SpacialAnalystData;
 import com.torrerio.videoanalyst.data.TrackerMethod;
 import com.torrerio.videoanalyst.data.ViolationJudgmentRule;
+import com.torrerio.videoanalyst.enity.VideoAnalystCrossTracking;
 import com.torrerio.videoanalyst.enity.VideoAnalystLicensePlateDetection;
+import com.torrerio.videoanalyst.enity.VideoAnalystObjectStatic;
 import com.torrerio.videoanalyst.enity.VideoAnalystPushLiveStream;
 import com.torrerio.videoanalyst.enity.VideoAnalystResultCombineSave;
 import com.torrerio.videoanalyst.enity.VideoAnalystResultSave;
@@ -35,8 +37,12 @@ import com.torrerio.videoanalyst.utilities.XmlUtilities;
 import java.awt.Color;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,7 +90,7 @@ class SaveAndParseTest {
         DatasetVector counts = dataset(convertor, "Counts");
         DatasetVector pre = dataset(convertor, "Pre");
         String[] keys = {OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS, VIOLATION, LICENSE_PLATE_DETECTION,
-                PUSH_LIVE_STREAM, VIDEO_ACTION, RESULT_SAVE, RESULT_COMBINE_SAVE, USE_PRE_DETECTION_RESULT};
+                PUSH_LIVE_STREAM, VIDEO_ACTION, RESULT_SAVE, RESULT_COMBINE_SAVE, USE_PRE_DETECTION_RESULT, OBJECT_STATIC, CROSS_TRACKING};
         BackstageSession session = new BackstageSession(folder, "", keys);
         VideoAnalystEnvironmentPython environment = session.environment;
         session.player.setAnalystTasks("count,speed");
@@ -125,6 +131,9 @@ class SaveAndParseTest {
         ((VideoAnalystResultCombineSave) analyst(environment, RESULT_COMBINE_SAVE)).getVideoAnalystParameter().setCombineWeightFieldName("Total");
         ((VideoAnalystUsePreDetectionResult) analyst(environment, USE_PRE_DETECTION_RESULT)).getVideoAnalystParameter().setDatasetUsePreDetectionResult(pre);
         ((VideoAnalystUsePreDetectionResult) analyst(environment, USE_PRE_DETECTION_RESULT)).getVideoAnalystParameter().setUsePreFieldFrameID("Frame");
+        ((VideoAnalystObjectStatic) analyst(environment, OBJECT_STATIC)).getVideoAnalystParameter().setTargetDisappearCount(45);
+        ((VideoAnalystObjectStatic) analyst(environment, OBJECT_STATIC)).getVideoAnalystParameter().setTargetExistCount(12);
+        ((VideoAnalystCrossTracking) analyst(environment, CROSS_TRACKING)).getVideoAnalystParameter().setVideoValidDistance(120);
         session.start(keys);
         String file = folder.resolve("config/analysts.xml").toString();
         assertTrue(session.player.save(file));
@@ -132,8 +141,9 @@ class SaveAndParseTest {
 
         VideoPlayerPython restoredPlayer = new VideoPlayerPython();
         restoredPlayer.setVideoManager(session.player.getVideoManager());
-        VideoAnalystEnvironmentPython restored = (VideoAnalystEnvironmentPython) restoredPlayer.getVideoAnalystEnvironment();
         assertTrue(restoredPlayer.parse(file));
+        assertTrue(restoredPlayer.parse(file));
+        VideoAnalystEnvironmentPython restored = (VideoAnalystEnvironmentPython) restoredPlayer.getVideoAnalystEnvironment();
         assertEquals("Cam", restoredPlayer.getCaption());
         assertEquals("count,speed", restoredPlayer.getAnalystTasks());
         assertEquals(30, restored.getTaskPollingTime());
@@ -157,6 +167,7 @@ class SaveAndParseTest {
         assertEquals("videos", speed.getAbnormalVideoFolder());
         assertEquals(HighWayCongestionRoad.getInstance(), speed.getCongestionRoad());
         assertEquals(roads, speed.getCongestionDatasetVector());
+        assertEquals(1, speed.getCongestionAnalysisData().size());
         assertEquals("Road 1", speed.getCongestionAnalysisData().get(0).getCaption());
         assertEquals(25, ((GeoRegion) speed.getCongestionAnalysisData().get(0).getGeometry()).getArea(), 1e-9);
         violation = ((VideoAnalystViolation) analyst(restored, VIOLATION)).getVideoAnalystParameter();
@@ -177,6 +188,25 @@ class SaveAndParseTest {
         assertEquals("Total", ((VideoAnalystResultCombineSave) analyst(restored, RESULT_COMBINE_SAVE)).getVideoAnalystParameter().getCombineWeightFieldName());
         assertEquals(pre, ((VideoAnalystUsePreDetectionResult) analyst(restored, USE_PRE_DETECTION_RESULT)).getVideoAnalystParameter().getDatasetUsePreDetectionResult());
         assertEquals("Frame", ((VideoAnalystUsePreDetectionResult) analyst(restored, USE_PRE_DETECTION_RESULT)).getVideoAnalystParameter().getUsePreFieldFrameID());
+        assertEquals(45, ((VideoAnalystObjectStatic) analyst(restored, OBJECT_STATIC)).getVideoAnalystParameter().getTargetDisappearCount());
+        assertEquals(12, ((VideoAnalystObjectStatic) analyst(restored, OBJECT_STATIC)).getVideoAnalystParameter().getTargetExistCount());
+        assertEquals(120, ((VideoAnalystCrossTracking) analyst(restored, CROSS_TRACKING)).getVideoAnalystParameter().getVideoValidDistance());
+
+        // The engine was started with the restored plate classes, so it reads the bus's plate.
+        Path busVideo = folder.resolve("bus.video");
+        Files.writeString(busVideo, BackstageSession.video("", List.of("bus,100,600,300,800,1;plate,160,740,240,780,B12345")));
+        List<String> plates = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch shown = new CountDownLatch(1);
+        restored.addVideoAnalystResultChangedListener(event -> {
+            if (event.getState() == 2) {
+                restored.getCurrentVideoAnalystResults().forEach(result -> plates.add(result.getPlateNumber()));
+                shown.countDown();
+            }
+        });
+        restored.setAnalystVideoAddress(busVideo.toString());
+        restored.getPythonProcessCommunication().sendVideoAddress(busVideo.toString());
+        assertTrue(shown.await(20, TimeUnit.SECONDS));
+        assertEquals(List.of("B12345"), plates);
         restored.stopAnalyst();
     }
 
