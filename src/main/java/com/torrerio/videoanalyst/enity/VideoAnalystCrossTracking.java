@@ -265,7 +265,7 @@ public class VideoAnalystCrossTracking
 						(int) (size_source.height - size_result.height));
 				graphics2d.dispose();
 				videoPlayer.setImage(renderedImage);// 显示。
-				setTrackingRectangle(matImage, bounds, "");// 设置跟踪图像和区域。
+				setTrackingRectangle(matImage, bounds, plateNumber);// 设置跟踪图像和区域。
 			} else {
 				// probable is shown as a percentage, so 0.8 appears as 80.
 				environment.fireVideoAnalystAbnormalInformation("crossTracking", MessageFormat
@@ -559,7 +559,7 @@ public class VideoAnalystCrossTracking
 							videoPlayer.setVideoManager(videoManager);// 设置跨镜头的视频。
 							videoPlayer.openVideoNotShowFirstFrame();
 							// 跳到播放时间对应的帧。
-							int currentValue = (int) ((currentTime.getTime() - videoManager.getStartTime().getTime()) / 1000
+							int currentValue = (int) ((currentTime.getTime() - videoManager.getStartTime().getTime()) / 1000.0
 									* videoPlayer.getVideoPlayProvider().getFramesPerSecond());
 							videoPlayer.getVideoPlayProvider().toFrame(currentValue);
 							// 多播放一帧，以免数据未返回到。
@@ -580,6 +580,11 @@ public class VideoAnalystCrossTracking
 						}
 					}
 				}
+			} else if (videoAnalystObjectTracking.getVideoAnalystParameter().getTrackingIDs().size() == 1
+					&& videoAnalystObjectTracking.getTrackingDataManager().getCurrentFrameTrackIDs()
+							.contains(videoAnalystObjectTracking.getVideoAnalystParameter().getTrackingIDs().get(0))) {
+				// The tracked ID is seen in this frame, so the missed frames are no longer consecutive.
+				missedFrameCount = 0;
 			}
 		} else {
 			missedFrameCount = 0;

@@ -436,10 +436,10 @@ public class VideoAnalystSpeed implements IProcessDetectionMessage, IResetAnalys
         }
 
         distance =LengthUtilities.convertDistance(prjCoordSys, Unit.KILOMETER, distance);
-        // Speed in km/h is distance in km times 3600 times (fps - 1) / intervalFrame, truncated
-        // (not rounded) to two decimals. For example, 0.01 km over 24 frames at 25 fps gives 0.01
-        // * 3600 * 24 / 24 = 36.0.
-        result = (int) (100.0 * distance * 3600.0 * ((videoPlayer.getVideoPlayProvider().getFramesPerSecond() - 1) * 1.0d / intervalFrame)) / 100.0; // 结果保留两位小数
+        // Speed in km/h is distance in km times 3600 times fps / intervalFrame, truncated (not
+        // rounded) to two decimals. For example, 0.01 km over 25 frames at 25 fps gives 0.01
+        // * 3600 * 25 / 25 = 36.0.
+        result = (int) (100.0 * distance * 3600.0 * (videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1.0d / intervalFrame)) / 100.0; // 结果保留两位小数
 
         return result;
     }

@@ -141,11 +141,9 @@ public class VideoAnalystViolation implements IProcessDetectionMessage, IResetAn
             boolean canOutputNotInclude = currentTime - lastViolationTime > parameter.getOutputImageTimeInterval();
             ArrayList<VideoAnalystResult> results = environment.getCurrentVideoAnalystResults();
             for (VideoAnalystResult result : results) {
-                // A track id of -1 means untracked. A tracked target already output is skipped
-                // entirely, including its rule properties.
-                if (result.getTrackID() != -1 && trackIDs.contains(result.getTrackID())) {
-                    continue;
-                }
+                // A track id of -1 means untracked. A tracked target already output still gets its
+                // rule properties, but no further image.
+                boolean outputAlready = result.getTrackID() != -1 && trackIDs.contains(result.getTrackID());
                 GeoRegion geoRegionForSpatialCoordinates = result.getGeoRegionForSpatialCoordinates();
                 boolean isIntersect = false;
                 SpacialAnalystData notInclude = null;
@@ -167,7 +165,7 @@ public class VideoAnalystViolation implements IProcessDetectionMessage, IResetAn
                         isIntersect = true;
                         if (data.getViolationJudgmentRule() == ViolationJudgmentRule.INCLUDED) {
                             result.appendProperties(data.getAnalystRule());
-                            if (!needSaveImage) {
+                            if (!needSaveImage || outputAlready) {
                                 // Moves on to the next area, not the next result.
                                 continue;
                             }
@@ -191,7 +189,7 @@ public class VideoAnalystViolation implements IProcessDetectionMessage, IResetAn
                 // Fires only when no enabled area overlapped the result above the ratio.
                 if (!isIntersect && notInclude != null && notInclude.getViolationJudgmentRule() == ViolationJudgmentRule.NOT_INCLUDED) {
                     result.appendProperties(notInclude.getAnalystRule());
-                    if (!needSaveImage) {
+                    if (!needSaveImage || outputAlready) {
                         // Here continue skips to the next result.
                         continue;
                     }

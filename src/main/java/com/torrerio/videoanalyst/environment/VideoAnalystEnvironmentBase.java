@@ -178,10 +178,10 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
         try {
             Date videoDate = getVideoDate(frameIndex);
             String actuallyDate = VideoToolKit.SIMPLE_DATE_FORMAT_Y_M_D_H_M_SECOND.format(videoDate);
-            // As in processAnalysts, one failure stops the remaining analysts. All of them receive
-            // the same timestamp string computed once for frameIndex.
+            // As in processAnalysts, only enabled analysts save and one failure stops the remaining
+            // analysts. All of them receive the same timestamp string computed once for frameIndex.
             for (IVideoAnalyst videoAnalyst : videoAnalysts.values()) {
-                if (videoAnalyst instanceof ISaveFrame){
+                if (videoAnalyst.isEnabled() && videoAnalyst instanceof ISaveFrame){
                     ((ISaveFrame)videoAnalyst).doSave(actuallyDate);
                 }
             }

@@ -152,7 +152,13 @@ class LocalPlaybackTest {
         zone.addPart(new com.torrerio.data.Point2Ds(new com.torrerio.data.Point2D[]{new com.torrerio.data.Point2D(0, 0),
                 new com.torrerio.data.Point2D(20, 0), new com.torrerio.data.Point2D(20, 40), new com.torrerio.data.Point2D(0, 40)}));
         violation.getVideoAnalystParameter().getViolationData().add(new SpacialAnalystData("Zone", "", zone, true));
+        environment.addVideoAnalystResultChangedListener(event -> {
+            if (event.getFrameIndex() == 1) {
+                environment.stopAnalyst(VIOLATION);
+            }
+        });
         play(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS, VIOLATION);
+        assertEquals(81, frames.get(38).get(0).getSpeed());
         String second1 = VideoToolKit.SIMPLE_DATE_FORMAT_Y_M_D_H_M_SECOND.format(new Date(38 * 40)).replace(":", "-");
         File speedPicture = folder.resolve("speed").resolve(second1 + "-Hypervelocity.png").toFile();
         assertEquals(List.of(speedPicture.getName()), List.of(folder.resolve("speed").toFile().list()));
@@ -208,9 +214,10 @@ class LocalPlaybackTest {
         VideoAnalystCrossTracking crossTracking = (VideoAnalystCrossTracking) environment.getVideoAnalyst(CROSS_TRACKING);
         File picture = folder.resolve("cut.png").toFile();
         ImageIO.write(player.getShownImage().getSubimage(700, 300, 120, 90), "png", picture);
-        crossTracking.searchImage(picture.getPath(), 0.99, "");
+        crossTracking.searchImage(picture.getPath(), 0.99, "B12345");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(new Rectangle2D.Double(700, 300, 119, 89), crossTracking.getTrackingRectangle());
+        assertEquals("B12345", crossTracking.getCrossTrackingPlateNumber());
 
         BufferedImage unrelated = new BufferedImage(120, 90, BufferedImage.TYPE_3BYTE_BGR);
         for (int y = 0; y < 90; y++) {
@@ -222,7 +229,7 @@ class LocalPlaybackTest {
         crossTracking.searchImage(picture.getPath(), 0.99, "");
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(1, abnormal.size());
-        assertTrue(abnormal.get(0).startsWith("No area similar to " + picture.getPath()));
+        assertEquals("No area similar to " + picture.getPath() + " found (similarity threshold 99%)", abnormal.get(0));
         assertNotEquals(null, crossTracking.getTrackingRectangle());
     }
 
@@ -239,12 +246,13 @@ class LocalPlaybackTest {
     }
 
     /**
-     * The tracked car drives right and leaves video a after 20 frames; videos b and c cover the time.
+     * The tracked car drives right, seen on every other frame, and leaves video a after 26 frames;
+     * videos b and c cover the time.
      */
     private VideoAnalystCrossTracking trackCarAcrossVideos(DatasetVector videos, boolean withOtherVideos) throws Exception {
         List<String> a = new ArrayList<>();
-        for (int i = 0; i < 40; i++) {
-            a.add(i < 20 ? "car," + (1000 + 40 * i) + ",500," + (1200 + 40 * i) + ",700,7" : "");
+        for (int i = 0; i < 50; i++) {
+            a.add(i < 26 && i % 2 == 0 ? "car," + (1000 + 20 * i) + ",500," + (1200 + 20 * i) + ",700,7" : "");
         }
         addVideo(videos, videoFile("a.video", a), 0, 10, 0, 0);
         if (withOtherVideos) {
@@ -281,7 +289,8 @@ class LocalPlaybackTest {
         String b = folder.resolve("b.video").toString();
         assertEquals(List.of(b), switchedTo);
         assertEquals(b, player.getVideoManager().getAddress());
-        VideoAnalystResult handedOver = frames.get(151).get(0);
+        assertEquals(List.of(37, 162), new ArrayList<>(frames.keySet()).subList(36, 38));
+        VideoAnalystResult handedOver = frames.get(163).get(0);
         assertEquals(7, handedOver.getTrackID());
         assertEquals("B12345", handedOver.getPlateNumber());
         assertEquals(7, frames.get(200).get(0).getTrackID());
@@ -294,6 +303,6 @@ class LocalPlaybackTest {
         trackCarAcrossVideos(videos, false);
         play(OBJECTION_DETECTION, OBJECT_TRACKING, CROSS_TRACKING);
         assertEquals(List.of("Target 7 is lost: no video of Videos covers the current time"), abnormal);
-        assertEquals(32, player.getVideoPlayProvider().getPlayFrameIndex());
+        assertEquals(37, player.getVideoPlayProvider().getPlayFrameIndex());
     }
 }

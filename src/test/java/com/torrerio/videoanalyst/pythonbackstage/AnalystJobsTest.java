@@ -56,14 +56,14 @@ class AnalystJobsTest {
         speedParameter(session).setOverSpeedImageFolderPath(folder.resolve("speeding").toString());
         session.start(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS).play();
         assertEquals(-1, result(session, 37).getSpeed());
-        assertEquals(77, result(session, 38).getSpeed());
+        assertEquals(81, result(session, 38).getSpeed());
         assertEquals("Over speed limit", result(session, 38).getProperties());
         assertEquals(1, session.abnormal.size());
         assertTrue(session.abnormal.get(0).startsWith("speedLimitAnalysis:Target 7 over the speed limit at 00:00:01"));
         List<String> images = infos(session, "save image");
         assertEquals(1, images.size());
         assertTrue(images.get(0).startsWith("[Cam]Info: save image 38,," + folder.resolve("speeding")));
-        assertTrue(images.get(0).endsWith(",666,500,866,700,7(77km/h)"));
+        assertTrue(images.get(0).endsWith(",666,500,866,700,7(81km/h)"));
     }
 
     @Test
@@ -72,7 +72,7 @@ class AnalystJobsTest {
         lines.set(37, "car,1804,700,2004,900,7");
         BackstageSession session = new BackstageSession(folder, video("", lines), SPEED_LIMIT_ANALYSIS)
                 .start(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS).play();
-        assertEquals(34, result(session, 38).getSpeed());
+        assertEquals(35, result(session, 38).getSpeed());
     }
 
     @Test
@@ -98,8 +98,8 @@ class AnalystJobsTest {
     void congestionIsJudgedFromTheAverageSpeedEachInterval() throws Exception {
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 110; i++) {
-            lines.add("car," + (1700 - 8 * i) + ",100,1900,300,1;car," + (1700 - 8 * i) + ",400,1900,600,2;car,"
-                    + (1700 - 8 * i) + ",700,1900,900,3");
+            lines.add("car," + (1700 - 7 * i) + ",100,1900,300,1;car," + (1700 - 7 * i) + ",400,1900,600,2;car,"
+                    + (1700 - 7 * i) + ",700,1900,900,3");
         }
         BackstageSession session = new BackstageSession(folder, video("pace=25\n", lines), SPEED_LIMIT_ANALYSIS);
         speedParameter(session).setCongestionAnalysis(true);
@@ -119,7 +119,7 @@ class AnalystJobsTest {
         session.start(OBJECTION_DETECTION, OBJECT_TRACKING, VIOLATION).play();
         assertEquals("", result(session, 13).getProperties());
         assertEquals("NoStopping", result(session, 14).getProperties());
-        assertEquals("", result(session, 15).getProperties());
+        assertEquals("NoStopping", result(session, 15).getProperties());
         assertEquals(1, infos(session, "save image").size());
     }
 

@@ -128,9 +128,9 @@ class DatasetJobsTest {
         roads.addRecord(rectangle(0, 0, 96, 20), Map.of("Name", "south"));
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < 110; i++) {
-            int x = 1700 - 8 * i;
+            int x = 1700 - 7 * i;
             lines.add("car," + x + ",100," + (x + 200) + ",300,1;car," + x + ",700," + (x + 200) + ",900,2;car," + (x - 300) + ",750,"
-                    + (x - 100) + ",950,3;car," + (x + 300 - 8 * i) + ",800," + (x + 500 - 8 * i) + ",1000,4");
+                    + (x - 100) + ",950,3;car," + (x + 300 - 7 * i) + ",800," + (x + 500 - 7 * i) + ",1000,4");
         }
         BackstageSession session = new BackstageSession(folder, video("pace=25\n", lines), SPEED_LIMIT_ANALYSIS);
         VideoAnalystSpeedParameter speed = ((VideoAnalystSpeed) session.environment.getVideoAnalyst(SPEED_LIMIT_ANALYSIS)).getVideoAnalystParameter();
@@ -142,7 +142,7 @@ class DatasetJobsTest {
         }
         session.start(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS).play();
         assertEquals("north:=south:", session.globalMessages.get(10));
-        // north: one car at 34 km/h; south: two at 34 and one at 69 km/h, 46 on average
+        // north: one car at 31.5 km/h; south: two at 31.5 and one at 63 km/h, 42 on average
         assertEquals("north:Light congestion=south:Clear", session.globalMessages.get(110));
     }
 
