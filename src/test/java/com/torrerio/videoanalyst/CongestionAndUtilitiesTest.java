@@ -56,6 +56,21 @@ class CongestionAndUtilitiesTest {
         assertEquals(folder.resolve("a_2.txt").toString(), FileUtilities.getAvailableFileName(taken.getPath()));
         Files.createDirectory(folder.resolve("out"));
         assertEquals(folder.resolve("out_1").toString(), FileUtilities.getAvailablePath(folder.toString(), "out"));
+        assertFalse(FileUtilities.createDirectory(folder.resolve("a.txt").resolve("sub").toFile()));
+    }
+
+    @Test
+    void bareNamesStayInTheWorkingFolder() {
+        File file = new File("bare-name.tmp");
+        File directory = new File("bare-folder.tmp");
+        try {
+            assertTrue(FileUtilities.createFile(file));
+            assertTrue(FileUtilities.createDirectory(directory));
+            assertEquals("bare-name_1.tmp", FileUtilities.getAvailableFileName("bare-name.tmp"));
+        } finally {
+            file.delete();
+            directory.delete();
+        }
     }
 
     @Test
@@ -81,8 +96,9 @@ class CongestionAndUtilitiesTest {
         String path = folder.resolve("sub/config.xml").toString();
         Element root = new Element("root");
         root.addContent(new Element("item").setText("value"));
-        XmlJdomUtilities.saveXml(path, root, "UTF-8");
+        assertTrue(XmlJdomUtilities.saveXml(path, root, "UTF-8"));
         assertEquals("value", XmlJdomUtilities.getDocument(path).getRootElement().getChildText("item"));
+        assertFalse(XmlJdomUtilities.saveXml(folder.toString(), root, "UTF-8"));
         assertNull(XmlJdomUtilities.getDocument(folder.resolve("missing.xml").toString()));
     }
 

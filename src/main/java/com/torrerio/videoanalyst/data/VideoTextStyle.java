@@ -151,14 +151,13 @@ public class VideoTextStyle implements Cloneable {
     public VideoTextStyle clone() {
         VideoTextStyle videoTextStyle = null;
         try {
-            // super.clone copies every field. The colors are then replaced with new objects so the
-            // copy does not share them. new Color(int) builds an opaque color, so any alpha is
-            // dropped in the copy.
+            // super.clone copies every field. The colors are then replaced with new objects, alpha
+            // included, so the copy does not share them.
             videoTextStyle = (VideoTextStyle) super.clone();
             videoTextStyle.fontName = this.fontName;
             videoTextStyle.fontHeight = this.fontHeight;
-            videoTextStyle.foreColor = new Color(this.foreColor.getRGB());
-            videoTextStyle.backColor = new Color(this.backColor.getRGB());
+            videoTextStyle.foreColor = new Color(this.foreColor.getRGB(), true);
+            videoTextStyle.backColor = new Color(this.backColor.getRGB(), true);
             videoTextStyle.backOpaque = this.backOpaque;
             videoTextStyle.bold = this.bold;
             videoTextStyle.italic = this.italic;
@@ -198,9 +197,9 @@ public class VideoTextStyle implements Cloneable {
         // already read changed. parseBoolean gives false for anything other than "true" in any
         // letter case.
         this.fontHeight = Double.parseDouble(element.getAttribute("fontHeight"));
-        // new Color(int) ignores the alpha byte, so a saved translucent color comes back opaque.
-        this.foreColor = new Color(Integer.parseInt(element.getAttribute("foreColor")));
-        this.backColor = new Color(Integer.parseInt(element.getAttribute("backColor")));
+        // The alpha byte is read back too, so a saved translucent color stays translucent.
+        this.foreColor = new Color(Integer.parseInt(element.getAttribute("foreColor")), true);
+        this.backColor = new Color(Integer.parseInt(element.getAttribute("backColor")), true);
         this.backOpaque = Boolean.parseBoolean(element.getAttribute("backOpaque"));
         this.bold = Boolean.parseBoolean(element.getAttribute("bold"));
         this.italic = Boolean.parseBoolean(element.getAttribute("italic"));

@@ -252,8 +252,10 @@ public class AnalystModelManager {
     /**
      * Overwrites the whole config with one SdmPath entry per custom model, and writes each .sdm
      * file next to its model. Built-in models are not saved.
+     *
+     * @return false when the config file could not be written
      */
-    public void saveAnalystModelCustom() {
+    public boolean saveAnalystModelCustom() {
 
         Element rootElement = new Element(analystModelsTag);
         for (AnalystModel analystModel : analystModels.values()) {
@@ -270,7 +272,7 @@ public class AnalystModelManager {
                 AnalystModelUtilities.saveCustomModelToSDM(analystModel, resultFilePath);
             }
         }
-        XmlJdomUtilities.saveXml(customModelConfigPath, rootElement, "UTF-8");
+        return XmlJdomUtilities.saveXml(customModelConfigPath, rootElement, "UTF-8");
     }
 
 

@@ -66,15 +66,16 @@ public class FileUtilities {
     }
 
     /**
-     * A file that already exists counts as success. Missing parent folders are created first. The
-     * second exists check lets a file created in the meantime also count as success.
+     * A file that already exists counts as success. Missing parent folders are created first; a
+     * bare name has none. The second exists check lets a file created in the meantime also count
+     * as success.
      */
     public static boolean createFile(File file) {
         if (file.exists()) {
             return true;
         } else {
             try {
-                if (!file.getParentFile().exists()) {
+                if (file.getParentFile() != null && !file.getParentFile().exists()) {
                     if (!new File(file.getParent()).mkdirs()) {
                         return false;
                     }
@@ -156,8 +157,8 @@ public class FileUtilities {
         String fileDir = file.getParent();
         while (file.exists()) {
             String fileName = fileAlias + "_" + i;
-            filePath = fileDir + File.separator + fileName + extension;
-            file = new File(filePath);
+            // A bare name has no folder (null), so the numbered name stays bare too.
+            file = new File(fileDir, fileName + extension);
             i++;
         }
         return file.getPath();
@@ -211,6 +212,8 @@ public class FileUtilities {
                 isSuccess = false;
             }
         } catch (Exception e) {
+            // A failure, such as a folder that cannot be listed, is not reported as success.
+            isSuccess = false;
             e.printStackTrace();
         }
 
@@ -256,7 +259,7 @@ public class FileUtilities {
         if (directory.exists()) {
             return true;
         } else {
-            if (!directory.getParentFile().exists()) {
+            if (directory.getParentFile() != null && !directory.getParentFile().exists()) {
                 if (!new File(directory.getParent()).mkdirs()) {
                     return false;
                 }
@@ -266,7 +269,7 @@ public class FileUtilities {
             } else if (directory.mkdirs()) {
                 return true;
             } else {
-                return true;
+                return false;
             }
         }
     }

@@ -44,7 +44,7 @@ public class LengthUtilities {
         double newDistance = distance;
         try {
             if (newUnit != oldUnit) {
-                if (newUnit == Unit.DEGREE && prjCoordSys.getType() == PrjCoordSysType.PCS_NON_EARTH) {
+                if (newUnit == Unit.DEGREE && prjCoordSys.getType() != PrjCoordSysType.PCS_NON_EARTH) {
                     double axis = prjCoordSys.getGeoCoordSys().getGeoDatum().getGeoSpheroid().getAxis();
                     // Converts to metres, then to degrees of arc on a sphere of radius axis. With
                     // axis 6378137, about 111319 m gives 1 degree.

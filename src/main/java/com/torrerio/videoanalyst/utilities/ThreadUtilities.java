@@ -111,6 +111,8 @@ public class ThreadUtilities {
                 countDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                // The interrupt status is kept for the caller.
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -108,7 +108,8 @@ public class XmlJdomUtilities {
     /// <param name="fileName">文件路径</param>
     /// <param name="element">xml元素</param>
     /// <param name="encoding">编码</param>
-    public static void saveXml(String fileName, Element element, String encoding)
+    /// <returns>false when the file could not be written</returns>
+    public static boolean saveXml(String fileName, Element element, String encoding)
     {
     	File file = new File(fileName);
 		if (!file.exists())
@@ -118,10 +119,11 @@ public class XmlJdomUtilities {
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file); ) {
 			writeXml(fileOutputStream, element, encoding);
 		} catch (IOException e) {
-			// Write failures are printed, not rethrown, so callers cannot detect them.
+			// Write failures are printed and reported to the caller as false.
 			e.printStackTrace();
+			return false;
 		}
-    	
+		return true;
     }
     
     public static void writeXml(OutputStream os, Element element ,String encoding) throws IOException
