@@ -642,9 +642,8 @@ public abstract class PythonProcessCommunicationBase {
                 // Font height is truncated to int, e.g. 12.8 becomes 12.
                 stringBuilder.append((int) objectDetectionStyle.getVideoTextStyleLabel().getFontHeight()).append(",");
             }
-            // Drops the final comma. An empty map makes this substring(0, -1), which throws, so
-            // the catch below only prints and nothing is sent.
-            String s = stringBuilder.substring(0, stringBuilder.length() - 1);
+            // Drops the final comma. An empty map sends an empty list, which clears the drawn types.
+            String s = stringBuilder.length() > 0 ? stringBuilder.substring(0, stringBuilder.length() - 1) : "";
 
             synchronized (LOCK) {
                 sendMessage("SuperMapDetectionTypesDrawStart" + s + "SuperMapDetectionTypesDrawEnd");

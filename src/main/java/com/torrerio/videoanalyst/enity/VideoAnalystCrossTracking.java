@@ -241,11 +241,17 @@ public class VideoAnalystCrossTracking
 			Mat result = new Mat();// 临时存储匹配结果。
 			// 获取当前帧。
 			Mat mat_source = videoPlayer.getVideoPlayProvider().getFrame();
-			// 模板匹配。
-			Imgproc.matchTemplate(mat_source, matImage, result, Imgproc.TM_CCORR_NORMED);
-			// With TM_CCORR_NORMED the best match is the maximum, compared directly with probable.
-			Core.MinMaxLocResult minMaxResult = Core.minMaxLoc(result);
-			double maxValue = minMaxResult.maxVal;
+			// An unreadable picture, or one larger than the frame, cannot be matched and is
+			// reported as not found.
+			Core.MinMaxLocResult minMaxResult = null;
+			double maxValue = 0;
+			if (!matImage.empty() && matImage.cols() <= mat_source.cols() && matImage.rows() <= mat_source.rows()) {
+				// 模板匹配。
+				Imgproc.matchTemplate(mat_source, matImage, result, Imgproc.TM_CCORR_NORMED);
+				// With TM_CCORR_NORMED the best match is the maximum, compared directly with probable.
+				minMaxResult = Core.minMaxLoc(result);
+				maxValue = minMaxResult.maxVal;
+			}
 			if (maxValue > probable) {
 				BufferedImage matBuffedImage = (BufferedImage) HighGui.toBufferedImage(mat_source);
 				BufferedImage renderedImage = new BufferedImage(matBuffedImage.getWidth(), matBuffedImage.getHeight(),
@@ -529,6 +535,7 @@ public class VideoAnalystCrossTracking
 							}
 							recordset.moveNext();
 						}
+						recordset.dispose();
 						Collections.sort(sortDataArrayList);
 						Point2Ds point2Ds = new Point2Ds();
 						// 要取用于匹配的轨迹为当前目标ID的后3.5s的轨迹。

@@ -143,6 +143,7 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
             return;
         }
         imageDataDetectionResult.resultText = superMapFrameIndexEnds.length > 1 ? superMapFrameIndexEnds[1] : "";
+        imageDataDetectionResult.replied = true;
         imageDataDetectionResult.frameImageData.oneProcessItemFinished();
     }
 
@@ -282,7 +283,9 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
                                 continue;
                             }
                         } else if (validBounds != null) {//有效区域有，则检测范围为有效区域
-                            Rectangle rectangle = new Rectangle(validBounds.x, videoPlayer.getVideoPlayProvider().getVideoHeight() - validBounds.height, validBounds.width, validBounds.height);
+                            // The valid bounds count y upwards from the bottom, as in the video map, so
+                            // their top edge lies at y + height from the bottom of the frame.
+                            Rectangle rectangle = new Rectangle(validBounds.x, videoPlayer.getVideoPlayProvider().getVideoHeight() - validBounds.y - validBounds.height, validBounds.width, validBounds.height);
                             if (rectangle.intersects(videoAnalystResult.getBounds())) {
                             } else {
                                 continue;
@@ -318,14 +321,18 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
     private HashMap<Rectangle, GeoRegion> geoRegionCache = new HashMap<>();
 
     /**
-     * Finishes every pending frame before clearing, so no frame is left waiting for a reply that
-     * was dropped.
+     * Finishes every frame still waiting for its reply before clearing, so no frame is left
+     * waiting for a reply that was dropped. A frame whose reply arrived was finished then.
      */
     public void clearCache() {
-        for (ImageDataDetectionResult value : resultsByFrame.values()) {
-            value.frameImageData.oneProcessItemFinished();
+        synchronized (resultsByFrame) {
+            for (ImageDataDetectionResult value : resultsByFrame.values()) {
+                if (!value.replied) {
+                    value.frameImageData.oneProcessItemFinished();
+                }
+            }
+            resultsByFrame.clear();
         }
-        resultsByFrame.clear();
     }
 
     /**
@@ -335,5 +342,6 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
     static class ImageDataDetectionResult {
         ImageData frameImageData;
         String resultText = "";
+        boolean replied = false;
     }
 }

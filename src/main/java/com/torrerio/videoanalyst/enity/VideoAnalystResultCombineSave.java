@@ -101,9 +101,12 @@ public class VideoAnalystResultCombineSave implements IVideoAnalyst<VideoAnalyst
                     }
                 }
                 // On a normal exit the thread clears its listener and reference, so a later
-                // refresh can start a fresh thread.
-                environment.removeVideoAnalystResultChangedListener(resultListener);
-                saveThread = null;
+                // refresh can start a fresh thread. A newer thread started meanwhile keeps its
+                // own.
+                if (saveThread == this) {
+                    environment.removeVideoAnalystResultChangedListener(resultListener);
+                    saveThread = null;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -115,7 +118,9 @@ public class VideoAnalystResultCombineSave implements IVideoAnalyst<VideoAnalyst
         public void videoAnalystResultChanged(VideoAnalystResultChangedEvent videoAnalystResultChangedEvent) {
             // Only events with state 2 are queued. Every other state is ignored.
             if (videoAnalystResultChangedEvent.getState() == 2)
-                pendingResults.addAll(environment.getCurrentVideoAnalystResults());
+                synchronized (pendingResults) {
+                    pendingResults.addAll(environment.getCurrentVideoAnalystResults());
+                }
         }
     };
 
@@ -137,6 +142,7 @@ public class VideoAnalystResultCombineSave implements IVideoAnalyst<VideoAnalyst
         drainPendingResults(normalObjectsGeneral);
 
         IVideoPlayer videoPlayer = environment.getIVideoPlayer();
+        Recordset recordset = null;
         try {
             Date videoDate = videoPlayer.getVideoManager().getStartTime();
             // The timestamp is the video start time plus the playback position. For example,
@@ -145,7 +151,7 @@ public class VideoAnalystResultCombineSave implements IVideoAnalyst<VideoAnalyst
                 videoDate = new Date(videoDate.getTime() + (int) (videoPlayer.getVideoPlayProvider().getAccurateCurrentTime() * 1000));
 
             if (parameter.isCombineSave() && parameter.getCombineSaveDatasetVector() != null) {
-                Recordset recordset = parameter.getCombineSaveDatasetVector().getRecordset(false, CursorType.DYNAMIC);
+                recordset = parameter.getCombineSaveDatasetVector().getRecordset(false, CursorType.DYNAMIC);
                 recordset.edit();
                 recordset.moveLast();
 
@@ -190,17 +196,21 @@ public class VideoAnalystResultCombineSave implements IVideoAnalyst<VideoAnalyst
 
                 recordset.addNew(geoPoint, fields);
                 recordset.update();
-                recordset.dispose();
             }
         } catch (Exception e) {
             // Any failure is only logged. The drained results are not put back.
             e.printStackTrace();
+        } finally {
+            // The recordset is released whether or not the record was written.
+            if (recordset != null) {
+                recordset.dispose();
+            }
         }
     }
 
     private void drainPendingResults(List<VideoAnalystResult> destination) {
         // 取出缓存的结果并清空缓存
-        if (pendingResults.size() > 0) {
+        synchronized (pendingResults) {
             destination.addAll(pendingResults);
             pendingResults.clear();
         }

@@ -89,8 +89,11 @@ public class VideoAnalystResultSave implements IVideoAnalyst<VideoAnalystResultS
                     TimeUnit.SECONDS.sleep(1);
                     if (isInterrupted()) break;
                 }
-                environment.removeVideoAnalystResultChangedListener(resultListener);
-                saveThread = null;
+                // A newer thread started meanwhile keeps its listener and reference.
+                if (saveThread == this) {
+                    environment.removeVideoAnalystResultChangedListener(resultListener);
+                    saveThread = null;
+                }
             } catch (Exception e) {
                 // An InterruptedException from the sleep is the normal stop path, so it is not
                 // printed. Cleanup was already done by stopSaveThread.
@@ -105,7 +108,9 @@ public class VideoAnalystResultSave implements IVideoAnalyst<VideoAnalystResultS
         public void videoAnalystResultChanged(VideoAnalystResultChangedEvent videoAnalystResultChangedEvent) {
             // Only events with state 2 are queued.
             if (videoAnalystResultChangedEvent.getState() == 2)
-                pendingResults.addAll(environment.getCurrentVideoAnalystResults());
+                synchronized (pendingResults) {
+                    pendingResults.addAll(environment.getCurrentVideoAnalystResults());
+                }
         }
     };
 
@@ -123,6 +128,7 @@ public class VideoAnalystResultSave implements IVideoAnalyst<VideoAnalystResultS
         if (list.size() == 0) return;
 
         IVideoPlayer videoPlayer = environment.getIVideoPlayer();
+        Recordset recordset = null;
         try {
             // The time and video address are read once per batch, so every record in a drain
             // shares them. The frame ID field tells the frames apart.
@@ -133,7 +139,7 @@ public class VideoAnalystResultSave implements IVideoAnalyst<VideoAnalystResultS
             String videoAddress = environment.getIVideoPlayer().getVideoManager().getAddress();
 
             if (parameter.isTargetSave() && parameter.getTargetSaveDatasetVector() != null) {
-                Recordset recordset = parameter.getTargetSaveDatasetVector().getRecordset(false, CursorType.DYNAMIC);
+                recordset = parameter.getTargetSaveDatasetVector().getRecordset(false, CursorType.DYNAMIC);
                 // Batch mode flushes every 2000 records. The final update writes the remainder.
                 recordset.getBatch().setMaxRecordCount(2000);
                 recordset.getBatch().begin();
@@ -167,17 +173,21 @@ public class VideoAnalystResultSave implements IVideoAnalyst<VideoAnalystResultS
                     }
                 }
                 recordset.getBatch().update();
-                recordset.dispose();
             }
         } catch (Exception e) {
             // On failure the drained results are not restored.
             e.printStackTrace();
+        } finally {
+            // The recordset is released whether or not the batch was written.
+            if (recordset != null) {
+                recordset.dispose();
+            }
         }
     }
 
     private void drainPendingResults(List<VideoAnalystResult> destination) {
         // 取出缓存的结果并清空缓存
-        if (pendingResults.size() > 0) {
+        synchronized (pendingResults) {
             destination.addAll(pendingResults);
             pendingResults.clear();
         }

@@ -313,7 +313,8 @@ public class VideoAnalystSpeed implements IProcessDetectionMessage, IResetAnalys
 
             if (this.congestionElapsedMillis >= this.congestionInterval) {
                 this.congestionElapsedMillis -= this.congestionInterval;
-                if (this.parameter.getCongestionDatasetVector() == null) {
+                // Only congestion analysis judges the interval.
+                if (this.parameter.isCongestionAnalysis() && this.parameter.getCongestionDatasetVector() == null) {
                     double tempAverageSpeed;
                     // With fewer than 3 samples the interval is called clear rather than judged
                     // from one or two vehicles. Counters reset either way, so each interval stands
@@ -333,7 +334,7 @@ public class VideoAnalystSpeed implements IProcessDetectionMessage, IResetAnalys
                         this.hasAbnormalEvent = true;
                     }
                     this.environment.appendGlobalAnalystMessage(this.roadCongestionType.getCaption());
-                } else {
+                } else if (this.parameter.isCongestionAnalysis()) {
                     double tempAverageSpeed;
                     ArrayList<CongestionAnalysisData> congestionAnalysisDatas = this.parameter.getCongestionAnalysisData();
                     for (CongestionAnalysisData congestionAnalysisData : congestionAnalysisDatas) {
@@ -487,8 +488,10 @@ public class VideoAnalystSpeed implements IProcessDetectionMessage, IResetAnalys
         if (bufferedImage != null && !this.overSpeedBounds.isEmpty()) {
             Rectangle2D[] rectangle2D = new Rectangle2D[0];
             rectangle2D = this.overSpeedBounds.toArray(rectangle2D);
-            // Colons are replaced so the time string can be used in a file name.
-            String availableFileName = FileUtilities.getAvailableFileName(this.parameter.getOverSpeedImageFolderPath() + File.separator + videoDateStr.replace(":", "-") + "-Hypervelocity.png");
+            // Colons are replaced so the time string can be used in a file name. A folder made by
+            // createSaveFolders takes precedence over the configured path, as in getSaveImageStr.
+            String folderPath = StringUtilities.isNullOrEmpty(this.savedImageFolder) ? this.parameter.getOverSpeedImageFolderPath() : this.savedImageFolder;
+            String availableFileName = FileUtilities.getAvailableFileName(folderPath + File.separator + videoDateStr.replace(":", "-") + "-Hypervelocity.png");
             BufferedImage subImage = VideoAnalystUtilities.copyAndDrawBufferedImage(bufferedImage, this.overSpeedTexts, rectangle2D);
             ImageUtilities.savePictureFile(subImage, "png", availableFileName, false);
         }

@@ -178,6 +178,7 @@ public class VideoAnalystUsePreDetectionResult implements IProcessFrame, IVideoA
                 videoAnalystObjectStatic.doProcess();
             }
         }
+        currentRecordset.dispose();
         // An empty string tells the caller that nothing extra was done before display.
         return "";
     }

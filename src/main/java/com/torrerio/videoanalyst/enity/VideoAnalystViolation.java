@@ -223,7 +223,10 @@ public class VideoAnalystViolation implements IProcessDetectionMessage, IResetAn
 
             // Colons in the time string become dashes, so "12:30:05" gives
             // "12-30-05-violation.png".
-            String filePath = FileUtilities.getAvailableFileName(parameter.getViolationOutputFolderPath() + File.separator + timeStr.replace(":", "-") + "-violation.png");
+            // The picture goes into the folder made by createSaveFolders when it exists, the
+            // folder getSaveImageStr reports, and into the configured folder otherwise.
+            String folderPath = StringUtilities.isNullOrEmpty(savedFolderPath) ? parameter.getViolationOutputFolderPath() : savedFolderPath;
+            String filePath = FileUtilities.getAvailableFileName(folderPath + File.separator + timeStr.replace(":", "-") + "-violation.png");
             BufferedImage newImage = VideoAnalystUtilities.copyAndDrawBufferedImage(image, violationRules, rectangle2Ds);
             ImageUtilities.savePictureFile(newImage, "png", filePath, false);
         }

@@ -352,6 +352,11 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
             fireDetectionTypeChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            // A start that enabled no analyst, such as one for an unknown ID, frees the process
+            // again, since stopAnalyst would not.
+            if (!isAnalyst()) {
+                getPythonProcessCommunication().setFree(true);
+            }
         }
     }
 

@@ -41,7 +41,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
 
     private int saveVideoDuration = 10000;// 保存视频持续时长（毫秒）
 
-    private int lastSaveVideoFrameIndex = 0;// 上次保存视频时视频播放至的帧索引值
+    private int lastSaveVideoFrameIndex = -1;// 上次保存视频时视频播放至的帧索引值
 
     private boolean saveVideoInProgress = false;// 是否正在保存视频
 
@@ -81,11 +81,15 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
             resultMessage = resultMessage.replace("[" + videoAddress + "]", "");
         }
         // A message tagged with another video's address goes to the child player registered under
-        // that address, and that child's environment handles it with its own state.
+        // that address, and that child's environment handles it with its own state. A message for
+        // an address with no child, such as the answer to the stop of a replaced video, is
+        // dropped.
         if (!videoAddress.equals(analystVideoAddress)) {
             VideoPlayerPython childVideoPlayer = childVideoPlayers.get(videoAddress);
-            VideoAnalystEnvironmentPython videoAnalystEnvironmentPython = (VideoAnalystEnvironmentPython) childVideoPlayer.getVideoAnalystEnvironment();
-            videoAnalystEnvironmentPython.processDetectionResultMessage(resultMessage);
+            if (childVideoPlayer != null) {
+                VideoAnalystEnvironmentPython videoAnalystEnvironmentPython = (VideoAnalystEnvironmentPython) childVideoPlayer.getVideoAnalystEnvironment();
+                videoAnalystEnvironmentPython.processDetectionResultMessage(resultMessage);
+            }
         } else {
             if (resultMessage.startsWith("SuperMapFrameIndexStart")) { // 返回当前进度是第几帧
                 // The expected form is
@@ -230,10 +234,10 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
             }
         }
 
-        // The first request is sent when no save has happened yet. Later requests need at least
-        // saveVideoCycle ms of video time since the last start. At 25 fps with the default 300000
-        // ms, that is 7500 frames.
-        if (requestSaveVideo && (lastSaveVideoFrameIndex == 0 || ((frameIndex - lastSaveVideoFrameIndex) * 1.0 / videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1000) >= saveVideoCycle)) {
+        // The first request is sent when no save has happened yet (index -1). Later requests need
+        // at least saveVideoCycle ms of video time since the last start. At 25 fps with the
+        // default 300000 ms, that is 7500 frames.
+        if (requestSaveVideo && (lastSaveVideoFrameIndex == -1 || ((frameIndex - lastSaveVideoFrameIndex) * 1.0 / videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1000) >= saveVideoCycle)) {
             lastSaveVideoFrameIndex = frameIndex;
             saveVideoInProgress = true;
             if (virtualEnvironment)// 虚拟视频时，使用自身的通信器
@@ -258,7 +262,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
         // defaults at 25 fps that is 250 frames, so a 10 s clip is saved every 5 minutes. Because
         // the start sets lastSaveVideoFrameIndex to the current frame, a positive duration never
         // stops the save in the same call.
-        if (saveVideoInProgress && (lastSaveVideoFrameIndex != 0) && ((frameIndex - lastSaveVideoFrameIndex) * 1.0 / videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1000) >= saveVideoDuration) {
+        if (saveVideoInProgress && (lastSaveVideoFrameIndex != -1) && ((frameIndex - lastSaveVideoFrameIndex) * 1.0 / videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1000) >= saveVideoDuration) {
             saveVideoInProgress = false;
             sendSaveVideo2(false);
             ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_StopSaveSpecificVideoBecauseExceptionForensic"), analystVideoAddress));
@@ -479,17 +483,19 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
      * @param analystVideoAddress 当前正在分析的视频地址
      */
     public void setAnalystVideoAddress(String analystVideoAddress) {
-        // A new address resets frame, save and timing state, so the save cycle and time anchor
-        // restart for the new video.
-        this.analystVideoAddress = analystVideoAddress;
-        lastSaveVideoFrameIndex = 0;
-        recognitionTimeStamp = 0;
-        recognitionFrameIndex = 0;
-        millisecondsPerFrame = 0;
+        // A save in progress is stopped under the address of the video being recorded, before
+        // the new address is set.
         if (saveVideoInProgress) {
             saveVideoInProgress = false;
             sendSaveVideo2(false);
         }
+        // A new address resets frame, save and timing state, so the save cycle and time anchor
+        // restart for the new video.
+        this.analystVideoAddress = analystVideoAddress;
+        lastSaveVideoFrameIndex = -1;
+        recognitionTimeStamp = 0;
+        recognitionFrameIndex = 0;
+        millisecondsPerFrame = 0;
         // Each enabled ISaveFrame analyst gets folders named after the video caption. An empty
         // address skips this.
         if (!StringUtilities.isNullOrEmpty(analystVideoAddress)) {

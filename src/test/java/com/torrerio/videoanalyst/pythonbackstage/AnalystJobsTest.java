@@ -14,10 +14,12 @@ import com.torrerio.videoanalyst.enity.VideoAnalystViolation;
 import com.torrerio.videoanalyst.parameter.VideoAnalystSpeedParameter;
 import com.torrerio.videomap.caliberation.CameraParameterSource;
 import com.torrerio.videomap.caliberation.PinHoleCamera;
+import com.torrerio.videomap.caliberation.VideoManager;
 import com.torrerio.videomap.caliberation.realtime.CameraParameterService;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -92,6 +94,25 @@ class AnalystJobsTest {
         assertEquals(List.of("folder", "True", "False", "folder", "True", "False", "folder", "True", "False"), requests);
         assertTrue(session.videoHistory.contains("Stopped saving: evidence saved"));
         assertTrue(session.videoHistory.contains("Stopped saving: video ended"));
+    }
+
+    @Test
+    void aNewAddressStopsTheSaveOfTheVideoBeingRecorded() throws Exception {
+        BackstageSession session = new BackstageSession(folder, video("", Collections.nCopies(50, "car,100,200,300,400,7")), SPEED_LIMIT_ANALYSIS);
+        speedParameter(session).setParkingAnalysis(true);
+        speedParameter(session).setAbnormalVideoFolder(folder.resolve("abnormal").toString());
+        VideoPlayerPython child = new VideoPlayerPython();
+        child.setVideoManager(new VideoManager());
+        session.environment.addChildVideoPlayerPython("v2", child);
+        List<String> reports = Collections.synchronizedList(new ArrayList<>());
+        session.environment.getPythonProcessCommunication().addPythonAnalystResultMessageListener(reports::add);
+        session.environment.addVideoAnalystResultChangedListener(event -> {
+            if (event.getState() == 2 && event.getFrameIndex() == 45) {
+                session.environment.setAnalystVideoAddress("next");
+            }
+        });
+        session.start(OBJECTION_DETECTION, OBJECT_TRACKING, SPEED_LIMIT_ANALYSIS).play();
+        assertTrue(reports.contains("SuperMap[" + session.video + "]Info: save video False"));
     }
 
     @Test

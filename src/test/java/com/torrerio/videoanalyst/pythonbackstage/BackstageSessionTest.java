@@ -135,6 +135,18 @@ class BackstageSessionTest {
     }
 
     @Test
+    void validBoundsCountedFromTheBottomKeepTheCarsInside() throws Exception {
+        // valid bounds 580..1080 up from the bottom are the pixel rows 0..500
+        List<String> lines = List.of("car,100,100,300,300;car,100,700,300,900");
+        BackstageSession session = new BackstageSession(folder, video("", lines));
+        session.player.getVideoManager().getVideoParameters().getAt(0).setValidBounds(new java.awt.Rectangle(0, 580, 1920, 500));
+        session.start(OBJECTION_DETECTION).play();
+        List<VideoAnalystResult> results = session.frames.get(1);
+        assertEquals(1, results.size());
+        assertEquals(new java.awt.Rectangle(100, 100, 200, 200), results.get(0).getBounds());
+    }
+
+    @Test
     void trackRecordsGiveIdsAndTrackingIdsFilterThem() throws Exception {
         List<String> lines = List.of("car,100,200,300,400,7;car,800,200,1000,400,8");
         BackstageSession session = new BackstageSession(folder, video("", lines));
