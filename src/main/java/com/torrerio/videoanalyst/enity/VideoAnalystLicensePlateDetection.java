@@ -60,7 +60,7 @@ public class VideoAnalystLicensePlateDetection implements IBasicAIAnalyst, IProc
 
             // Reads the shared result list that object detection's doProcess clears and refills.
             // Plates can only attach to results already in it.
-            ArrayList currentVideoAnalystResults = this.environment.getCurrentVideoAnalystResults();
+            ArrayList<VideoAnalystResult> currentVideoAnalystResults = this.environment.getCurrentVideoAnalystResults();
             // Each plate takes five fields: text, x1, y1, x2, y2. For example, 12 fields give 2
             // plates, and the last 2 fields are dropped.
             for (int i = 0; i < licensePlates.length / 5; i++) {
@@ -73,7 +73,7 @@ public class VideoAnalystLicensePlateDetection implements IBasicAIAnalyst, IProc
                 // Only results whose type string is in the car classes are compared. The first one
                 // with IoU above 0.8 gets the plate. A later plate that matches the same result
                 // overwrites it.
-                for (VideoAnalystResult videoAnalystResult : ((ArrayList<VideoAnalystResult>) currentVideoAnalystResults)) {//对比每个目标检测结果，查找是否有匹配车牌
+                for (VideoAnalystResult videoAnalystResult : currentVideoAnalystResults) {//对比每个目标检测结果，查找是否有匹配车牌
                     if (parameter.getCarClasses().contains(videoAnalystResult.getDetectionType().getStrType())) {
                         if (VideoAnalystUtilities.getIOUValue(videoAnalystResult.getBounds(), rectangle) > 0.8) {//车牌所在矩形在目标检测结果矩形内，认为车牌匹配成功
                             videoAnalystResult.setPlateNumber(licensePlateText);

@@ -7,7 +7,6 @@ import com.torrerio.data.Point2D;
 import com.torrerio.data.Point2Ds;
 import com.torrerio.videoanalyst.core.VideoAnalystResult;
 import com.torrerio.videoanalyst.data.ObjectDetectionStyle;
-import com.torrerio.videoanalyst.data.TrackingData;
 import com.torrerio.videoanalyst.data.TrackingDataManager;
 import com.torrerio.videoanalyst.environment.IVideoAnalystEnvironment;
 import com.torrerio.videoanalyst.imagescaling.ResampleOp;
@@ -177,7 +176,7 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
         IVideoPlayer videoPlayer = this.environment.getIVideoPlayer();
         TrackingDataManager trackingDataManager = videoAnalystObjectTracking.getTrackingDataManager();
         trackingDataManager.clearPreFrame();
-        ArrayList currentVideoAnalystResults = this.environment.getCurrentVideoAnalystResults();
+        ArrayList<VideoAnalystResult> currentVideoAnalystResults = this.environment.getCurrentVideoAnalystResults();
         currentVideoAnalystResults.clear();
         String sourceText = this.environment.getText();
         String text = "";
@@ -206,7 +205,7 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
                     double x2 = Double.parseDouble(detectionParts[i * FIELDS_PER_DETECTION + 3]) * this.environment.getXScale() - 1;//向内收缩1个像素
                     double y2 = Double.parseDouble(detectionParts[i * FIELDS_PER_DETECTION + 4]) * this.environment.getYScale() - 1;//向内收缩1个像素
                     Rectangle2D rectangle2D = new Rectangle2D.Double(x1, y1, x2 - x1, y2 - y1);
-                    for (VideoAnalystResult videoAnalystResult : ((ArrayList<VideoAnalystResult>) currentVideoAnalystResults)) {
+                    for (VideoAnalystResult videoAnalystResult : currentVideoAnalystResults) {
                         if (!(VideoAnalystUtilities.getIOUValue(videoAnalystResult.getBounds(), rectangle2D) > 0.8)) {//目标检测结果和目标跟踪结果所在的矩形比较，在指定重叠范围内，则认为是有效的
                             continue;
                         }
@@ -233,7 +232,7 @@ public class VideoAnalystObjectDetection implements IBasicAIAnalyst, IProcessDet
                             videoAnalystResult.setPlateNumber(videoAnalystCrossTracking.getCrossTrackingPlateNumber());
                         }
                         trackingDataManager.addTrackData(trackID, videoAnalystResult, generateTrajectoryLines);
-                        ((TrackingData) trackingDataManager.getTrackingData().get(trackID)).setTracking(videoAnalystObjectTracking.getVideoAnalystParameter().getTrackingIDs().contains(trackID));
+                        trackingDataManager.getTrackingData().get(trackID).setTracking(videoAnalystObjectTracking.getVideoAnalystParameter().getTrackingIDs().contains(trackID));
                     }
                 } else {//目标检测
                     double x1 = Double.parseDouble(detectionParts[i * FIELDS_PER_DETECTION + 1]) * this.environment.getXScale();

@@ -328,7 +328,7 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
             pythonProcessCommunication.setFree(false);
             // 如果是远程的： 非本地 发送检测类型，告知需要检测什么类型。
             if (!videoPlayer.getVideoPlayProvider().isLocal()) {
-                ((VideoAnalystObjectDetection)getVideoAnalystObjectDetection()).sendDetectionTypes();
+                getVideoAnalystObjectDetection().sendDetectionTypes();
             }
             if (videoAnalysts.get(videoAnalystFunctionID) == null) {
                 Constructor constructor =
@@ -368,7 +368,7 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
         try {
             // Nothing happens, not even a detection-type event, when no analyst is enabled.
             if (isAnalyst()) {
-                PythonProcessCommunicationBase videoAnalystHandler = getPythonProcessCommunication();
+                PythonProcessCommunicationBase pythonProcessCommunication = getPythonProcessCommunication();
                 for (IVideoAnalyst videoAnalyst : videoAnalysts.values()) {
                     if (videoAnalyst.isEnabled()) {
                         // 关闭已分析项目的AI 处理方式
@@ -380,7 +380,7 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
                 }
                 removeEvents();
                 clearCache();
-                videoAnalystHandler.setFree(true);
+                pythonProcessCommunication.setFree(true);
                 fireDetectionTypeChanged();
             }
         } catch (Exception e) {
@@ -422,7 +422,7 @@ public abstract class VideoAnalystEnvironmentBase implements IVideoAnalystEnviro
      * @description 清理缓存
      */
     protected void clearCache(){
-        ((VideoAnalystObjectDetection)getVideoAnalystObjectDetection()).clearCache();
+        getVideoAnalystObjectDetection().clearCache();
     }
 
     /**

@@ -335,7 +335,7 @@ public class VideoAnalystUtilities {
             for (int i = 0; i<4; i++){
                 // The model is given y counted from the bottom edge, hence videoHeight minus the
                 // pixel row. Both coordinates are truncated to int, and Z is discarded.
-                point3D = videoParameter.getCalibrationModel().toSpatialCoordinate(new Point(Double.valueOf(pixelCoordinates[i][0]).intValue(), Double.valueOf(videoParameter.getVideoHeight() - pixelCoordinates[i][1]).intValue()));
+                point3D = videoParameter.getCalibrationModel().toSpatialCoordinate(new Point((int) pixelCoordinates[i][0], (int) (videoParameter.getVideoHeight() - pixelCoordinates[i][1])));
                 Point2D point2D = new Point2D(point3D.x,point3D.y);
                 point2Ds.add(point2D);
                 if(i == 0){
