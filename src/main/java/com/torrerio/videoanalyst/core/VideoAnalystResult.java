@@ -164,22 +164,22 @@ public class VideoAnalystResult {
     private void buildVideoRegions(double videoHeight) {
         this.videoHeight = videoHeight;
 
-        Point3D point2D = new Point3D(x1, y1, 5);
-        Point3D point2D1 = new Point3D(x1, y2, 5);
-        Point3D point2D2 = new Point3D(x2, y2, 5);
-        Point3D point2D3 = new Point3D(x2, y1, 5);
+        Point3D point3D = new Point3D(x1, y1, VideoAnalystUtilities.DEFAULT_Z);
+        Point3D point3D1 = new Point3D(x1, y2, VideoAnalystUtilities.DEFAULT_Z);
+        Point3D point3D2 = new Point3D(x2, y2, VideoAnalystUtilities.DEFAULT_Z);
+        Point3D point3D3 = new Point3D(x2, y1, VideoAnalystUtilities.DEFAULT_Z);
 
         GeoRegion3D geoRegion3D = new GeoRegion3D();
-        geoRegion3D.addPart(new Point3Ds(new Point3D[]{point2D, point2D1, point2D2, point2D3, point2D}));
+        geoRegion3D.addPart(new Point3Ds(new Point3D[]{point3D, point3D1, point3D2, point3D3, point3D}));
         this.pixelRegion3D = geoRegion3D;
 
-        point2D = new Point3D(x1, videoHeight - y1, 5);
-        point2D1 = new Point3D(x1, videoHeight - y2, 5);
-        point2D2 = new Point3D(x2, videoHeight - y2, 5);
-        point2D3 = new Point3D(x2, videoHeight - y1, 5);
+        point3D = new Point3D(x1, videoHeight - y1, VideoAnalystUtilities.DEFAULT_Z);
+        point3D1 = new Point3D(x1, videoHeight - y2, VideoAnalystUtilities.DEFAULT_Z);
+        point3D2 = new Point3D(x2, videoHeight - y2, VideoAnalystUtilities.DEFAULT_Z);
+        point3D3 = new Point3D(x2, videoHeight - y1, VideoAnalystUtilities.DEFAULT_Z);
 
         geoRegion3D = new GeoRegion3D();
-        geoRegion3D.addPart(new Point3Ds(new Point3D[]{point2D, point2D1, point2D2, point2D3, point2D}));
+        geoRegion3D.addPart(new Point3Ds(new Point3D[]{point3D, point3D1, point3D2, point3D3, point3D}));
         geoRegion3DForVideoMap = geoRegion3D;
 
         geoRegionForVideoMap = VideoAnalystUtilities.convertToRegion(geoRegion3DForVideoMap);
@@ -208,7 +208,7 @@ public class VideoAnalystResult {
             // The search starts at 32767 pixels, so a corner is taken only when it is closer than
             // that. Because the comparisons are strict, an earlier corner wins a tie. For a
             // 1920x1080 video the reference point is (960, 1080).
-            double distance = 0x7FFF;
+            double distance = Short.MAX_VALUE;
             double hypot = Math.hypot(bottomCenterPointX - x1, bottomPointY - y1);
             if (hypot < distance) {
                 geoPointNearestForSpatialCoordinates = new Point2D(x1, y1);

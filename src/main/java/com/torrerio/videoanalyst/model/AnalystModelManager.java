@@ -2,6 +2,7 @@ package com.torrerio.videoanalyst.model;
 
 import com.torrerio.videoanalyst.VideoAnalystConfig;
 import com.torrerio.videoanalyst.VideoAnalystProperties;
+import com.torrerio.videoanalyst.utilities.VideoAnalystUtilities;
 import com.torrerio.videoanalyst.utilities.XmlJdomUtilities;
 
 import java.io.File;
@@ -75,35 +76,35 @@ public class AnalystModelManager {
             File f = new File(fullPathName + "/yolov5x.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv5x", VideoAnalystProperties.getString("String_Model_YOLOv5x_Description"), "YOLOv5", 640);
+                        f.getPath(), "YOLOv5x", VideoAnalystProperties.getString("String_Model_YOLOv5x_Description"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
             f = new File(fullPathName + "/yolov5l.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv5l", VideoAnalystProperties.getString("String_Model_YOLOv5l_Description"), "YOLOv5", 640);
+                        f.getPath(), "YOLOv5l", VideoAnalystProperties.getString("String_Model_YOLOv5l_Description"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
             f = new File(fullPathName + "/yolov5m.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv5m", VideoAnalystProperties.getString("String_Model_YOLOv5m_Description"), "YOLOv5", 640);
+                        f.getPath(), "YOLOv5m", VideoAnalystProperties.getString("String_Model_YOLOv5m_Description"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
             f = new File(fullPathName + "/yolov5s.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv5s", VideoAnalystProperties.getString("String_Model_YOLOv5s_Description"), "YOLOv5", 640);
+                        f.getPath(), "YOLOv5s", VideoAnalystProperties.getString("String_Model_YOLOv5s_Description"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
             f = new File(fullPathName + "/yolov5n.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv5n", VideoAnalystProperties.getString("String_Model_YOLOv5n_Description"), "YOLOv5", 640);
+                        f.getPath(), "YOLOv5n", VideoAnalystProperties.getString("String_Model_YOLOv5n_Description"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -122,14 +123,14 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefined analystModelPredefined = new AnalystModelPredefined(f.getPath(),
                         fullPathName + "/VisDrone/labels.txt", VideoAnalystProperties.getString("String_VisDrone"),
-                        VideoAnalystProperties.getString("String_VisDroneDescription"), "YOLOv5", 640);
+                        VideoAnalystProperties.getString("String_VisDroneDescription"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
             f = new File(fullPathName + "/FireSmoke/FireSmoke.pt");
             if (f.exists()) {
                 AnalystModelPredefined analystModelPredefined = new AnalystModelPredefined(f.getPath(),
                         fullPathName + "/FireSmoke/labels.txt", VideoAnalystProperties.getString("String_FireSmoke"),
-                        VideoAnalystProperties.getString("String_FireSmokeDescription"), "YOLOv5", 640);
+                        VideoAnalystProperties.getString("String_FireSmokeDescription"), "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
             f = new File(fullPathName + "/BrokenRoad/BrokenRoad.pt");
@@ -138,7 +139,7 @@ public class AnalystModelManager {
                         fullPathName + "/BrokenRoad/labels.txt",
                         VideoAnalystProperties.getString("String_BrokenRoad"),
                         VideoAnalystProperties.getString("String_Model_BrokenRoad_Description"),
-                        "YOLOv5", 640);
+                        "YOLOv5", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
         }
@@ -155,7 +156,7 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7-E6E",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7E6E_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7E6E_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -163,7 +164,7 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7-D6",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7D6_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7D6_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -171,7 +172,7 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7-E6",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7E6_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7E6_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -179,7 +180,7 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7-W6",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7W6_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7W6_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -187,7 +188,7 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7-X",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7X_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7X_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
@@ -195,14 +196,14 @@ public class AnalystModelManager {
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
                         f.getPath(), "YOLOv7",
-                        VideoAnalystProperties.getString("String_Model_YOLOv7_Description"), "YOLOv7", 640);
+                        VideoAnalystProperties.getString("String_Model_YOLOv7_Description"), "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
             f = new File(fullPathName + "/p5/yolov7-tiny.pt");
             if (f.exists()) {
                 AnalystModelPredefinedYOLO analystModelPredefined = new AnalystModelPredefinedYOLO(
-                        f.getPath(), "YOLOv7-Tiny", "YOLOv7-Tiny", "YOLOv7", 640);
+                        f.getPath(), "YOLOv7-Tiny", "YOLOv7-Tiny", "YOLOv7", VideoAnalystUtilities.YOLO_IMAGE_SIZE);
                 addAnalystModel(analystModelPredefined);
             }
 
