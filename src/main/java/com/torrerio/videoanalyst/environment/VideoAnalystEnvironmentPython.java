@@ -117,7 +117,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
                 // passed on, so they are evaluated on the current frame.
                 processDetectionMessage(detectionResultMessages.length > 1 ? detectionResultMessages[1] : "", null, frameIndex);
                 processAnalysts();// 处理非基础识别模型
-                isBasicAIAnalystEnabled();// 处理保存视频请求
+                processSaveVideoRequest();// 处理保存视频请求
                 fireVideoAnalystResultChangedChanged(2, bufferedImage, frameIndex);
 
                 ((VideoPlayerPython) videoPlayer).addVideoExecuteHistory(analystVideoAddress, MessageFormat.format(VideoAnalystProperties.getString("String_AnalystVideoCurrentFrame"), frameIndex));
@@ -131,7 +131,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
                 // not continue after the video finishes.
                 if (saveVideoInProgress) {
                     saveVideoInProgress = false;
-                    sendSaveVideo2(false);
+                    sendSaveVideo(false);
                     ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_StopSaveSpecificVideoBecauseVideoEnd"), analystVideoAddress));
                     ((VideoPlayerPython) videoPlayer).addVideoExecuteHistory(analystVideoAddress, VideoAnalystProperties.getString("String_StopSaveVideoBecauseVideoEnd"));
                 }
@@ -162,7 +162,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
 
                 ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_ReceiveSpecificVideoFramesPerSecond"), analystVideoAddress, superMapVideoFPS));
                 ((VideoPlayerPython) videoPlayer).addVideoExecuteHistory(analystVideoAddress, MessageFormat.format(VideoAnalystProperties.getString("String_ReceiveFramesPerSecond"), superMapVideoFPS));
-                // This is the start point for the rate reported at line 101.
+                // This is the start point for the rate reported when detection ends.
                 analystStartTime = System.currentTimeMillis();// 接收到帧率时记录智能识别的开始时间
             } else if (resultMessage.startsWith("SuperMapVideoSize")) {// 返回当前视频的宽高
                 String superMapVideoSize = resultMessage.replace("SuperMapVideoSize", "").replace("\n", "");
@@ -221,7 +221,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
     /**
      * 有识别模型需要保存视频时按周期请求保存视频，达到保存时长后停止保存
      */
-    private void isBasicAIAnalystEnabled() {
+    private void processSaveVideoRequest() {
         ISaveFrame saveFrame = null;
         boolean requestSaveVideo = false;
 
@@ -252,7 +252,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
             }
             // The folder is sent before the start request, so the folder is known when recording
             // begins.
-            sendSaveVideo2(true);
+            sendSaveVideo(true);
 
             ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_DetectedSpecificVideoExceptionRequestVideo"), analystVideoAddress));
             ((VideoPlayerPython) videoPlayer).addVideoExecuteHistory(analystVideoAddress, VideoAnalystProperties.getString("String_DetectedExceptionRequestVideo"));
@@ -264,7 +264,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
         // stops the save in the same call.
         if (saveVideoInProgress && (lastSaveVideoFrameIndex != -1) && ((frameIndex - lastSaveVideoFrameIndex) * 1.0 / videoPlayer.getVideoPlayProvider().getFramesPerSecond() * 1000) >= saveVideoDuration) {
             saveVideoInProgress = false;
-            sendSaveVideo2(false);
+            sendSaveVideo(false);
             ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_StopSaveSpecificVideoBecauseExceptionForensic"), analystVideoAddress));
             ((VideoPlayerPython) videoPlayer).addVideoExecuteHistory(analystVideoAddress, VideoAnalystProperties.getString("String_StopSaveVideoBecauseExceptionForensic"));
         }
@@ -275,7 +275,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
      *
      * @param saveVideo 是否保存视频
      */
-    private void sendSaveVideo2(boolean saveVideo) {
+    private void sendSaveVideo(boolean saveVideo) {
         // This uses the same routing rule as the image and folder requests.
         if (virtualEnvironment)// 虚拟视频时，使用自身的通信器
         {
@@ -306,7 +306,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
             TimeRecognitionData timeRecognitionDataCurrent = new TimeRecognitionData("", Integer.parseInt(split[2]));
             String time = split[0];
             // Readings shorter than six characters are not marked initialised. They still replace
-            // the reference at line 303, so the next reading starts the comparison again.
+            // the reference at the end, so the next reading starts the comparison again.
             if (time.length() >= 6) {
                 timeRecognitionDataCurrent.setHour(Integer.parseInt(time.substring(0, 2)));
                 timeRecognitionDataCurrent.setMinute(Integer.parseInt(time.substring(2, 4)));
@@ -318,7 +318,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
 
                 timeRecognitionDataCurrent.setInitTime(true);
 
-                // Every reading is checked against the previous one, which was stored at line 303.
+                // Every reading is checked against the previous one, stored at the end of the last call.
                 // The previous reading's seconds are moved forward by the time elapsed between the
                 // two frames. When hour, minute and second then agree, the reading is accepted as
                 // the anchor. For example, 09:30:15 at frame 1000 followed by frame 1050 at 40 ms
@@ -359,7 +359,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
 
                         recognitionFrameIndex = timeRecognitionDataCurrent.getFrameIndex();
 
-                        // Python stops sending times, and line 137 ignores any that arrive late.
+                        // Python stops sending times; processDetectionResultMessage ignores late ones.
                         getPythonProcessCommunication().sendStopReturnTimeStamp();// 统计结束，通知 python 环境停止继续返回时间
 
                         ((VideoPlayerPython) videoPlayer).addExecuteHistory(MessageFormat.format(VideoAnalystProperties.getString("String_SpecificVideoRecognitionTimeEndForCameraParameter"), analystVideoAddress, resultTime));
@@ -487,7 +487,7 @@ public class VideoAnalystEnvironmentPython extends VideoAnalystEnvironmentBase {
         // the new address is set.
         if (saveVideoInProgress) {
             saveVideoInProgress = false;
-            sendSaveVideo2(false);
+            sendSaveVideo(false);
         }
         // A new address resets frame, save and timing state, so the save cycle and time anchor
         // restart for the new video.
